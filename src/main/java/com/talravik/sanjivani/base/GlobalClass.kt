@@ -1,0 +1,114 @@
+package com.talravik.sanjivani.base
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.provider.MediaStore
+
+import com.talravik.sanjivani.beans.UserBean
+
+import org.json.JSONArray
+
+class GlobalClass {
+
+    companion object {
+
+        /**
+         * Process-wide mutable state, shared by all callers without synchronisation.
+         */
+        var isCFO: Boolean = false
+
+        var maxTemp: Float = 0F
+
+        var normalTemp: Float = 0F
+
+        var isFarheneight:Boolean  = false
+
+        var alertTemp: Float = 0F
+
+        var homeUnreadNotification: Int = 0
+
+        var settingsUnreadNotification: Int = 0
+            private set
+
+        var unreadNotificationCount: Int = 0
+
+        var unitName: String = ""
+
+        var otpReceived: String = ""
+
+        var adminDataToWrite: String = ""
+
+
+        var currentAddress: String = ""
+
+        var currentLat: Double = 0.0
+
+        var currentLon: Double = 0.0
+
+        var currentUser: UserBean = UserBean()
+
+        var authToken: String = ""
+
+         var Sharelink = ""
+
+        var mediaColumns = arrayOf(MediaStore.Images.Media._ID)
+
+        var Android_Version =""
+
+        var selectedBluetoothDevice : BluetoothDevice? = null
+
+        /**
+         * Rebuilds currentUser from the stored login JSON, which must be a non-empty array whose
+         * first element is the user. Any other value leaves currentUser unchanged.
+         */
+        fun setCurrentUser(context: Context) {
+
+            var response = Prefs.readString(context, Prefs.loginjson, "")
+
+            response.let {
+                // The length check of more than 4 rejects trivial values such as "[]" before
+                // parsing.
+                if (response.length > 4 && response[0].toString().equals("[")) {
+
+                    var login_json = Prefs.readString(context, Prefs.loginjson, "")
+                    var jsonArray = JSONArray(login_json)
+
+                    var jsonObject = jsonArray.getJSONObject(0)
+                    currentUser = UserBean(jsonObject)
+
+                }
+            }
+
+        }
+
+        fun isLogin(context: Context): Boolean {
+
+            return Prefs.readBoolean(context, Prefs.IS_LOGIN, false)
+        }
+
+        /**
+         * The count argument is not used. Each call adds 1 when the stored and installed versions
+         * match, so the value accumulates across calls.
+         */
+        fun setSettingsUnreadNotification(context: Context, count: Int) {
+
+            // An unverified user resets the badge to 1 before any version increment is applied.
+            if (Prefs.readString(context,Prefs.IS_USER_VERIFIED,"1").equals("0"))
+            {
+                settingsUnreadNotification = 1
+            }
+
+            if (Prefs.readString(context,Prefs.ANDROIDVERSION,"1") ==
+                    Prefs.readString(context,Prefs.INSTALLEDAPPVERSION,"1"))
+            {
+                settingsUnreadNotification += 1
+            }
+
+
+        }
+
+
+
+    }
+
+}
