@@ -179,7 +179,7 @@ class CustomReports : AppCompatActivity(),AdapterView.OnItemSelectedListener {
             .setTitle(
                 title
             )
-            .dateChose(Constant.currentDate) // date chose when init popwindow
+            .dateChose(Constant.getCurrentDate()) // date chose when init popwindow
             .build()
             .showPopWin(this@CustomReports as Activity?)
     }

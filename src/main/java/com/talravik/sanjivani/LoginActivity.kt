@@ -125,10 +125,10 @@ class LoginActivity : AppCompatActivity() {
                      Prefs.writeBoolean(this@LoginActivity,Prefs.IS_LOGIN,true)
                      GlobalClass.setCurrentUser(this@LoginActivity)
                      if (GlobalClass.currentUser.uType =="A"){
-                         Prefs.writeBoolean(this@LoginActivity,Prefs.isAdmin(),true)
+                         Prefs.writeBoolean(this@LoginActivity,Prefs.isAdmin,true)
 
                      }else{
-                         Prefs.writeBoolean(this@LoginActivity,Prefs.isAdmin(),false)
+                         Prefs.writeBoolean(this@LoginActivity,Prefs.isAdmin,false)
                      }
                     startActivity(Intent(this@LoginActivity, MyProfile::class.java))
                     finish()

@@ -5,42 +5,42 @@ import android.os.Parcelable
 import org.json.JSONObject
 
 class ReportData() : Parcelable {
-    var TotalCount: Int = 0
-    var AlertCount: Int = 0
-    var Temp: String = ""
-    var Abnormal: Boolean = false
-    var Date: String = ""
+    var totalCount: Int = 0
+    var alertCount: Int = 0
+    var temp: String = ""
+    var abnormal: Boolean = false
+    var date: String = ""
 
     /**
      * JSON keys match the capitalised field names exactly. Missing counts read as 0 and a missing
      * Abnormal reads as false.
      */
     constructor(jsonObject: JSONObject) : this() {
-        TotalCount = jsonObject.optInt("TotalCount")
-        AlertCount = jsonObject.optInt("AlertCount")
-        Temp = jsonObject.optString("Temp")
-        Date = jsonObject.optString("Date")
-        Abnormal = jsonObject.optBoolean("Abnormal")
+        totalCount = jsonObject.optInt("TotalCount")
+        alertCount = jsonObject.optInt("AlertCount")
+        temp = jsonObject.optString("Temp")
+        date = jsonObject.optString("Date")
+        abnormal = jsonObject.optBoolean("Abnormal")
     }
 
     /**
      * The read order must mirror writeToParcel exactly: two ints, Temp, one flag byte, then Date.
      */
     constructor(parcel: Parcel) : this() {
-        TotalCount = parcel.readInt()
-        AlertCount = parcel.readInt()
-        Temp = parcel.readString().toString()
-        Abnormal = parcel.readByte() != 0.toByte()
-        Date = parcel.readString().toString()
+        totalCount = parcel.readInt()
+        alertCount = parcel.readInt()
+        temp = parcel.readString().toString()
+        abnormal = parcel.readByte() != 0.toByte()
+        date = parcel.readString().toString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(TotalCount)
-        parcel.writeInt(AlertCount)
-        parcel.writeString(Temp)
+        parcel.writeInt(totalCount)
+        parcel.writeInt(alertCount)
+        parcel.writeString(temp)
         // The Boolean is written as one byte, 1 or 0, and read back as true when nonzero.
-        parcel.writeByte(if (Abnormal) 1 else 0)
-        parcel.writeString(Date)
+        parcel.writeByte(if (abnormal) 1 else 0)
+        parcel.writeString(date)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.talravik.sanjivani.beans
 import org.json.JSONObject
 
 class SuspectedPerson {
-    var Temp: String = ""
+    var temp: String = ""
     var name: String = ""
     var age: Int = 0
     var gender: String = ""
@@ -14,7 +14,7 @@ class SuspectedPerson {
     var int14days: Boolean = false
     var interactwithcovid: Boolean = false
     var healthworker: Boolean = true
-    var Enterdate: String = ""
+    var enterdate: String = ""
 
     constructor()
 
@@ -24,7 +24,7 @@ class SuspectedPerson {
      * age reads as 0.
      */
     constructor(jsonObject: JSONObject) : this() {
-        Temp = jsonObject.optString("Temp")
+        temp = jsonObject.optString("Temp")
         name = jsonObject.optString("name")
         age = jsonObject.optInt("age")
         gender = jsonObject.optString("gender")
@@ -35,6 +35,6 @@ class SuspectedPerson {
         int14days = jsonObject.optBoolean("int14days")
         interactwithcovid = jsonObject.optBoolean("interactwithcovid")
         healthworker = jsonObject.optBoolean("healthworker")
-        Enterdate = jsonObject.optString("Enterdate")
+        enterdate = jsonObject.optString("Enterdate")
     }
 }

@@ -5,8 +5,8 @@ import org.json.JSONObject
 class UserBean {
      var DeviceAddress = ""
     var CCode = ""
-    var CName = ""
-    var Address = ""
+    var cName = ""
+    var address = ""
     var fcm_token =""
     var latitude =""
     var longitude =""
@@ -14,14 +14,14 @@ class UserBean {
     var ContactNo = ""
     var City = ""
     var Email = ""
-    var Logo = ""
+    var logo = ""
     var id = 0
     var companyid = 0
-    var IoTDeviceId = 0
+    var ioTDeviceId = 0
     var Devices=0
     var isSaveScanData=false
-    var UName = ""
-    var UType = ""
+    var uName = ""
+    var uType = ""
     var UMobile = ""
     /**
      * The no-argument constructor keeps every field at its empty or zero default.
@@ -39,14 +39,14 @@ class UserBean {
         latitude =jsonObject.optString("latitude")
         longitude =jsonObject.optString("longitude")
         companyid = jsonObject.optInt("companyid")
-        UName = jsonObject.optString("UName")
-        UType = jsonObject.optString("UType")
+        uName = jsonObject.optString("UName")
+        uType = jsonObject.optString("UType")
         UMobile = jsonObject.optString("UMobile")
-        IoTDeviceId = jsonObject.optInt("IoTDeviceId")
+        ioTDeviceId = jsonObject.optInt("IoTDeviceId")
         DeviceAddress = jsonObject.optString("DeviceAddress")
         CCode = jsonObject.optString("CCode")
-        CName = jsonObject.optString("CName")
-        Address = jsonObject.optString("Address")
+        cName = jsonObject.optString("CName")
+        address = jsonObject.optString("Address")
         ContactNo = jsonObject.optString("ContactNo")
         City = jsonObject.optString("City")
         Email = jsonObject.optString("Email")
@@ -56,12 +56,12 @@ class UserBean {
         Devices=jsonObject.optInt("Devices")
         isSaveScanData=jsonObject.optBoolean("isSaveScanData")
         UnitNumber = jsonObject.optString("UnitNumber")
-        Logo = jsonObject.optString("Logo")
+        logo = jsonObject.optString("Logo")
     }
     /**
      * Shows only the user name, so a bean with no UName prints as an empty string.
      */
     override fun toString(): String {
-        return "" + UName
+        return "" + uName
     }
 }

@@ -421,7 +421,7 @@ class HomeFragment : Fragment() {
                     // Without a colon, "VN965" becomes "96.5".
                     if (output.contains(":")) {
                         data.temp =
-                                "10" + output.substring(3, 4) + "." + output.substring(4, 5)
+                                "10" + output.substring(2, 3) + "." + output.substring(3, 4)
                     } else {
                         data.temp =
                                 output.substring(2, 4) + "." + output.substring(4, 5)
@@ -469,7 +469,7 @@ class HomeFragment : Fragment() {
                     var data = ReportData()
                     if (output.contains(":")) {
                         data.temp =
-                                "10" + output.substring(3, 4) + "." + output.substring(4, 5)
+                                "10" + output.substring(2, 3) + "." + output.substring(3, 4)
                     } else {
                         data.temp =
                                 output.substring(2, 4) + "." + output.substring(4, 5)
@@ -499,7 +499,7 @@ class HomeFragment : Fragment() {
                     // The local broadcast and system notification are raised only when
                     // MainActivity reports it is not ready. Otherwise the red reading on screen is
                     // the only signal.
-                    if (!(requireActivity() as MainActivity).isActivityReady()) {
+                    if (!(requireActivity() as MainActivity).isActivityReady) {
                         val pushNotification = Intent(AppStrings.TEMP_NOTIFICATION)
                         pushNotification.putExtra("message", "Alert: New Suspected Person Arrived")
                         LocalBroadcastManager.getInstance(requireActivity())
@@ -527,7 +527,7 @@ class HomeFragment : Fragment() {
                 try {
                     // The unit flag is set before parsing, so a malformed frame still switches the
                     // unit while the old thresholds stay in place.
-                    GlobalClass.farheneight = false
+                    GlobalClass.isFarheneight = false
                     // The threshold payload uses fixed positions. For "TC3604009" followed by more
                     // digits, normal is "36.0", alert is "40.0", and max is digits 6..7, a dot,
                     // then the rest. Any prefix-only or short frame throws before all three
@@ -572,7 +572,7 @@ class HomeFragment : Fragment() {
                     var normalandalert = output.replace("TF", "")
                     // This is the same layout as the TC branch, but it marks the thresholds as
                     // Fahrenheit.
-                    GlobalClass.farheneight = true
+                    GlobalClass.isFarheneight = true
                     Log.d(
                             "normaltemp",
                             normalandalert.substring(0, 2) + "." + normalandalert.substring(2, 3)
