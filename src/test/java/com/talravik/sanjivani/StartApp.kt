@@ -18,7 +18,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The README's start command: Robolectric plays the host, launches SplashActivity, lets it route,
+ * The README's start command: starts the web-service replacement on the loopback address and
+ * points the app at it, then Robolectric plays the host, launches SplashActivity, lets it route,
  * then prints the text of the screen it reached and saves that screen to target/start-screen.png.
  * Not part of the test run (its name matches no test pattern).
  */
@@ -28,6 +29,7 @@ class StartApp : TestSupport() {
 
     @Test
     fun start() {
+        println("Web service replacement at " + startService().baseUrl)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         idleFor(1500)
         val next = shadowOf(splash).nextStartedActivity

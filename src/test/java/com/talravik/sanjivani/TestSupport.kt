@@ -5,6 +5,7 @@ import android.os.Looper
 
 
 import com.cloudinary.android.MediaManager
+import com.talravik.sanjivani.base.ApiStrings
 import com.talravik.sanjivani.base.GlobalClass
 import com.talravik.sanjivani.base.Prefs
 import com.talravik.sanjivani.beans.UserBean
@@ -16,7 +17,12 @@ import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
+
+import webservice.WebService
 
 /** Shared set-up for the Robolectric tests: a fresh process state per test and a few waits. */
 abstract class TestSupport {
@@ -27,6 +33,38 @@ abstract class TestSupport {
         GlobalClass.currentUser = UserBean()
         GlobalClass.alertTemp = 0F
         GlobalClass.isFarheneight = false
+    }
+
+    var service: WebService? = null
+
+    /** Starts the web-service replacement on the loopback address and points the app at it. */
+    fun startService(): WebService {
+        val started = WebService().start()
+        ApiStrings.BASE_URL = started.baseUrl
+        service = started
+        return started
+    }
+
+    /** Posts a form to the replacement as the app does, for data a test needs first. */
+    fun post(method: String, params: Map<String, String>): JSONObject {
+        val connection = URL(ApiStrings.BASE_URL + method).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { out ->
+            out.write(params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray())
+        }
+        return JSONObject(connection.inputStream.readBytes().toString(Charsets.UTF_8))
+    }
+
+    fun layOut(view: android.view.View) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    @After
+    fun stopService() {
+        service?.stop()
     }
 
     @After
