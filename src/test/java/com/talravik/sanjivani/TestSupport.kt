@@ -73,10 +73,10 @@ abstract class TestSupport {
         MediaManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
-    fun user(type: String = "U", companyid: Int = 1, deviceId: Int = 101) = JSONObject()
+    fun user(type: String = "U", companyid: Int = 1, deviceId: Int = 101, saveScans: Boolean = true) = JSONObject()
         .put("id", 2).put("companyid", companyid).put("UName", "Asha Rao").put("UType", type)
         .put("CName", "Acme Works").put("Address", "12 Mill Road").put("IoTDeviceId", deviceId)
-        .put("isSaveScanData", true)
+        .put("isSaveScanData", saveScans)
 
     fun storeLogin(user: JSONObject, profileUpdated: Boolean) {
         Prefs.writeString(context, Prefs.loginjson, JSONArray().put(user).toString())
