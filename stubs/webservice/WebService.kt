@@ -1,5 +1,5 @@
 // Stand-in for the company's ASMX web service (ApiStrings.BASE_URL) and for Cloudinary's upload
-// server, which cannot be had here: a small working replacement on the JDK's HTTP server that
+// server (unsigned image uploads, served back at their secure_url), which cannot be had here: a small working replacement on the JDK's HTTP server that
 // keeps its data in memory, seeded from seed.json beside this file. Every answer is a JSON object
 // with "status", "message" and, for lists, "data"; anything it cannot do answers status false.
 // Run alone: mvn -q -B compile exec:java -Dexec.mainClass=webservice.WebService -Dexec.classpathScope=compile
@@ -25,14 +25,23 @@ class WebService(seedFile: File = File(System.getProperty("webservice.seed", "st
     private val scans = seed.optJSONArray("scans") ?: JSONArray()
     private val suspected = seed.optJSONArray("suspected") ?: JSONArray()
     val queries = ArrayList<JSONObject>()
+    private val files = HashMap<String, ByteArray>()
     private lateinit var server: HttpServer
 
     /** The app's BASE_URL for this server, e.g. http://127.0.0.1:8080/dttservice.asmx/ */
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/dttservice.asmx/"
 
+    /** Cloudinary's upload prefix for this server. */
+    val uploadPrefix get() = "http://127.0.0.1:${server.address.port}"
+
     fun start(port: Int = 0): WebService {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/dttservice.asmx/") { exchange -> answer(exchange) }
+        server.createContext("/v1_1/") { exchange -> upload(exchange) }
+        server.createContext("/files/") { exchange ->
+            val file = synchronized(this) { files[exchange.requestURI.path] }
+            send(exchange, if (file == null) 404 else 200, file ?: ByteArray(0), "image/jpeg")
+        }
         server.start()
         return this
     }
@@ -50,10 +59,48 @@ class WebService(seedFile: File = File(System.getProperty("webservice.seed", "st
         } catch (e: Exception) {
             result(false, "Could not process $method: ${e.message}")
         }
-        val bytes = reply.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        send(exchange, 200, reply.toString().toByteArray(), "application/json; charset=utf-8")
+    }
+
+    private fun send(exchange: HttpExchange, code: Int, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * Cloudinary's unsigned upload, as its SDK sends it: a multipart POST to
+     * /v1_1/<cloud name>/image/upload with upload_preset and file. The file is kept and served
+     * back at the secure_url of the answer.
+     */
+    private fun upload(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.split('/')
+        val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"') ?: ""
+        val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val fields = HashMap<String, String>()
+        var file: ByteArray? = null
+        if (boundary.isNotEmpty()) {
+            for (part in body.split("--$boundary")) {
+                val headers = part.substringBefore("\r\n\r\n")
+                val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: continue
+                val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+                if (headers.contains("filename=")) file = value.toByteArray(Charsets.ISO_8859_1) else fields[name] = value
+            }
+        }
+        if (path.size != 5 || path[4] != "upload" || file == null || fields["upload_preset"].isNullOrEmpty()) {
+            val error = JSONObject().put("error", JSONObject().put("message", "Upload needs a file and an upload_preset"))
+            send(exchange, 400, error.toString().toByteArray(), "application/json")
+            return
+        }
+        val publicId = "suspected_" + synchronized(this) { files.size + 1 }
+        val filePath = "/files/${path[2]}/${path[3]}/upload/$publicId.jpg"
+        synchronized(this) { files[filePath] = file }
+        val host = exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:${server.address.port}"
+        val url = "http://$host$filePath"
+        val reply = JSONObject().put("public_id", publicId).put("version", 1).put("format", "jpg")
+            .put("resource_type", path[3]).put("type", "upload").put("bytes", file.size)
+            .put("created_at", now()).put("url", url).put("secure_url", url)
+        send(exchange, 200, reply.toString().toByteArray(), "application/json")
     }
 
     private fun call(method: String, p: Map<String, String>): JSONObject = when (method) {
@@ -138,7 +185,7 @@ class WebService(seedFile: File = File(System.getProperty("webservice.seed", "st
         @JvmStatic
         fun main(args: Array<String>) {
             val service = WebService().start(System.getProperty("webservice.port", "8080").toInt())
-            println("Web service replacement at " + service.baseUrl)
+            println("Web service replacement at " + service.baseUrl + ", uploads at " + service.uploadPrefix)
         }
     }
 }

@@ -37,10 +37,14 @@ abstract class TestSupport {
 
     var service: WebService? = null
 
-    /** Starts the web-service replacement on the loopback address and points the app at it. */
+    /**
+     * Starts the web-service replacement on the loopback address and points the app and
+     * Cloudinary's upload prefix at it.
+     */
     fun startService(): WebService {
         val started = WebService().start()
         ApiStrings.BASE_URL = started.baseUrl
+        MediaManager.get().cloudinary.config.uploadPrefix = started.uploadPrefix
         service = started
         return started
     }

@@ -73,10 +73,13 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
             // position; the count only advances the first time this item is answered, so changing
             // an answer overwrites that same slot.
             holder.itemView.btn_no.setOnClickListener {
+                // aquestions holds the same objects as itemList, so whether this item was answered
+                // before is read before the answer marks it.
+                val firstAnswer = !itemList[position].ifanswered
                 (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].answer = "0"
                 (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].ifanswered = true
                 it.isSelected = true
-                if(!itemList[position].ifanswered){
+                if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
 
                 }
@@ -93,9 +96,12 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
 
             }
             holder.itemView.btn_yes.setOnClickListener {
+                // aquestions holds the same objects as itemList, so whether this item was answered
+                // before is read before the answer marks it.
+                val firstAnswer = !itemList[position].ifanswered
                 (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].answer = "1"
                 (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].ifanswered = true
-                if(!itemList[position].ifanswered){
+                if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
 
                 }

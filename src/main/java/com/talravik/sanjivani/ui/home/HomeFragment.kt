@@ -1113,8 +1113,9 @@ class HomeFragment : Fragment() {
     }
 
     private fun requestPermissions() {
-        ActivityCompat.requestPermissions(
-                requireActivity(),
+        // Asked through the fragment, so that the result comes back to onRequestPermissionsResult
+        // below.
+        requestPermissions(
                 arrayOf(
                         Manifest.permission.CAMERA
                 ),

@@ -1,0 +1,188 @@
+package com.talravik.sanjivani
+
+import android.Manifest
+import android.app.Activity
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
+import android.widget.Button
+import android.widget.ImageView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evernote.android.job.v21.PlatformJobService
+import com.google.android.material.textfield.TextInputEditText
+import com.talravik.sanjivani.base.Constant
+import com.talravik.sanjivani.base.CustomRecyclerView
+
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SuspectedPersonTest : ThermometerSupport() {
+
+    private fun openForm(): SuspectedPerson {
+        grantBluetooth()
+        storeLogin(user(deviceId = 102), profileUpdated = true)
+        return Robolectric.buildActivity(SuspectedPerson::class.java, Intent().putExtra("temp", "99.0")).setup().get()
+    }
+
+    private fun fill(form: SuspectedPerson, name: String, mobile: String, age: String) {
+        form.findViewById<TextInputEditText>(R.id.et_name).setText(name)
+        form.findViewById<TextInputEditText>(R.id.et_mobile_number).setText(mobile)
+        form.findViewById<TextInputEditText>(R.id.et_age).setText(age)
+    }
+
+    private fun submit(form: SuspectedPerson) = form.findViewById<Button>(R.id.btn_update_profile_detail).performClick()
+
+    private fun error(form: SuspectedPerson, id: Int) = form.findViewById<TextInputEditText>(id).error?.toString()
+
+    private fun suspectedToday(): List<JSONObject> {
+        val today = Constant.getCurrentDate("dd/MM/yyyy")
+        val data = post("GetSuspectedReport", mapOf("strFromDate" to today, "strToDate" to today,
+            "strCompanyid" to "1", "strDeviceId" to "102")).getJSONArray("data")
+        return (0 until data.length()).map { data.getJSONObject(it) }
+    }
+
+    @Test
+    fun eachMissingFieldStopsTheSubmitWithItsMessage() {
+        val form = openForm()
+        submit(form)
+        assertEquals("Please fill Name", error(form, R.id.et_name))
+        fill(form, "Vikram Das", "98111", "")
+        submit(form)
+        assertEquals("Please fill correct Mobile Number", error(form, R.id.et_mobile_number))
+        fill(form, "Vikram Das", "9811111111", "")
+        submit(form)
+        assertEquals("Please fill correct Age", error(form, R.id.et_age))
+        form.findViewById<TextInputEditText>(R.id.et_age).error = null
+        fill(form, "Vikram Das", "9811111111", "12345")
+        submit(form)
+        assertEquals("Please fill correct Age", error(form, R.id.et_age))
+        fill(form, "Vikram Das", "9811111111", "41")
+        submit(form)
+        assertEquals("Please take Photo", ShadowToast.getTextOfLatestToast())
+        assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun chipsToggleNoneClearsAndQuestionsRecordTheirAnswers() {
+        startService()
+        val form = openForm()
+        fun chip(id: Int) = form.findViewById<AppCompatButton>(id)
+        chip(R.id.cb_fever).performClick()
+        chip(R.id.cb_dib).performClick()
+        assertTrue(chip(R.id.cb_fever).isSelected)
+        assertEquals(Color.WHITE, chip(R.id.cb_fever).currentTextColor)
+        chip(R.id.cb_noa).performClick()
+        assertTrue(form.symps.isEmpty())
+        assertFalse(chip(R.id.cb_fever).isSelected || chip(R.id.cb_dib).isSelected)
+        chip(R.id.cb_fever).performClick()
+        chip(R.id.cb_cough).performClick()
+        chip(R.id.cb_dib).performClick()
+        chip(R.id.cb_dib).performClick()
+        assertFalse(chip(R.id.cb_noa).isSelected)
+        assertEquals(listOf("Fever", "Cough"), form.symps)
+
+        chip(R.id.cb_diabeties).performClick()
+        chip(R.id.cb_noas).performClick()
+        assertTrue(form.suffs.isEmpty())
+        chip(R.id.cb_lungdisease).performClick()
+        chip(R.id.cb_heartdisease).performClick()
+
+        val questions = form.findViewById<CustomRecyclerView>(R.id.rv_ques)
+        layOut(questions)
+        questions.getChildAt(0).findViewById<Button>(R.id.btn_yes).performClick()
+        questions.getChildAt(1).findViewById<Button>(R.id.btn_no).performClick()
+        questions.getChildAt(2).findViewById<Button>(R.id.btn_notsure).performClick()
+        assertEquals(listOf("1", "0", "2"), form.aquestions.map { it.answer })
+
+        // The photo upload has its own test; here the form only needs an uploaded picture's URL.
+        SuspectedPerson::class.java.getDeclaredField("cloudImageUrl").apply { isAccessible = true }.set(form, "http://pictures.example/1.jpg")
+        fill(form, "Vikram Das", "9811111111", "41")
+        submit(form)
+        assertTrue(waitUntil { form.isFinishing })
+        val saved = suspectedToday().single()
+        assertEquals("Cough,Fever", saved.getString("symptoms"))
+        assertEquals("Heart Disease,Lung Disease", saved.getString("suffering"))
+        assertTrue(saved.getBoolean("int14days"))
+        assertFalse(saved.getBoolean("interactwithcovid"))
+    }
+
+    /** Starts the upload job the way the system's job scheduler would. */
+    private fun runScheduledJobs() {
+        val scheduler = context.getSystemService(JobScheduler::class.java)
+        assertTrue(waitUntil { scheduler.allPendingJobs.isNotEmpty() })
+        for (job in scheduler.allPendingJobs) {
+            val params = JobParameters::class.java.constructors.first { it.parameterCount == 13 }
+                .newInstance(null, null, job.id, job.extras, job.transientExtras, null, 0, false, false, false, null, null, null) as JobParameters
+            scheduler.cancel(job.id)
+            Robolectric.buildService(PlatformJobService::class.java).create().get().onStartJob(params)
+        }
+    }
+
+    @Test
+    fun readingOpensTheFormWhosePhotoIsUploadedAndSubmitted() {
+        val service = startService()
+        storeLogin(user(deviceId = 102, saveScans = false), profileUpdated = true)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
+        home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as com.talravik.sanjivani.ui.home.HomeFragment
+        shadowOf(RuntimeEnvironmentApp.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        connect()
+        deviceSends("*VA990#")
+        val readings = main.findViewById<RecyclerView>(R.id.rvreports)
+        layOut(main.window.decorView)
+        readings.getChildAt(0).performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)
+        shadowOf(RuntimeEnvironmentApp.app()).grantPermissions(Manifest.permission.CAMERA)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(SuspectedPerson::class.java.name, opened.component!!.className)
+        assertEquals("99.0", opened.getStringExtra("temp"))
+
+        val form = Robolectric.buildActivity(SuspectedPerson::class.java, opened).setup().get()
+        form.findViewById<ImageView>(R.id.iv_photo).performClick()
+        val camera = shadowOf(form).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", thumbnail))
+        val saved = File(form.externalCacheDir, "Madhyam").listFiles()!!.single { it.name.endsWith(".jpg") && it.length() > 0 }
+        assertEquals(0xFF.toByte(), saved.readBytes()[0])
+        assertNotNull(form.findViewById<ImageView>(R.id.iv_photo).drawable)
+
+        runScheduledJobs()
+        fill(form, "Vikram Das", "9811111111", "41")
+        val progress = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        assertTrue(waitUntil { !progress.isShowing })
+        submit(form)
+        assertTrue(waitUntil { form.isFinishing })
+        val person = suspectedToday().single()
+        assertEquals("99.0", person.getString("Temp"))
+        assertEquals("Vikram Das", person.getString("name"))
+        assertTrue(person.getString("picurl").startsWith(service.uploadPrefix + "/files/sanjivani/image/upload/"))
+        assertArrayEquals(saved.readBytes(), URL(person.getString("picurl")).readBytes())
+    }
+}
