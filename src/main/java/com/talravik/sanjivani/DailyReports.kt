@@ -64,8 +64,8 @@ class DailyReports : AppCompatActivity() {
             override fun getParams(): Map<String, String> {
                 val params = HashMap<String, String>()
                 //Add the parameter to send here:
-                params["strFromDate"] = Constant.getCurrentDate("dd/MM/YYYY")
-                params["strToDate"] = Constant.getCurrentDate("dd/MM/YYYY")
+                params["strFromDate"] = Constant.getCurrentDate("dd/MM/yyyy")
+                params["strToDate"] = Constant.getCurrentDate("dd/MM/yyyy")
                 params["strCompanyid"] = GlobalClass.currentUser.companyid.toString()
                 params["strDeviceId"] = GlobalClass.currentUser.ioTDeviceId.toString()
                 params["userid"] = GlobalClass.currentUser.id.toString()
