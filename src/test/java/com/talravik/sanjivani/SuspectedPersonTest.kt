@@ -161,6 +161,8 @@ class SuspectedPersonTest : ThermometerSupport() {
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(SuspectedPerson::class.java.name, opened.component!!.className)
         assertEquals("99.0", opened.getStringExtra("temp"))
+        readings.getChildAt(0).performClick()
+        assertEquals(SuspectedPerson::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         val form = Robolectric.buildActivity(SuspectedPerson::class.java, opened).setup().get()
         form.findViewById<ImageView>(R.id.iv_photo).performClick()
