@@ -57,13 +57,6 @@ class SuspectedPersonTest : ThermometerSupport() {
 
     private fun error(form: SuspectedPerson, id: Int) = form.findViewById<TextInputEditText>(id).error?.toString()
 
-    private fun suspectedToday(): List<JSONObject> {
-        val today = Constant.getCurrentDate("dd/MM/yyyy")
-        val data = post("GetSuspectedReport", mapOf("strFromDate" to today, "strToDate" to today,
-            "strCompanyid" to "1", "strDeviceId" to "102")).getJSONArray("data")
-        return (0 until data.length()).map { data.getJSONObject(it) }
-    }
-
     @Test
     fun eachMissingFieldStopsTheSubmitWithItsMessage() {
         val form = openForm()
@@ -122,7 +115,7 @@ class SuspectedPersonTest : ThermometerSupport() {
         fill(form, "Vikram Das", "9811111111", "41")
         submit(form)
         assertTrue(waitUntil { form.isFinishing })
-        val saved = suspectedToday().single()
+        val saved = todaysRows("GetSuspectedReport").single()
         assertEquals("Cough,Fever", saved.getString("symptoms"))
         assertEquals("Heart Disease,Lung Disease", saved.getString("suffering"))
         assertTrue(saved.getBoolean("int14days"))
@@ -181,7 +174,7 @@ class SuspectedPersonTest : ThermometerSupport() {
         assertTrue(waitUntil { !progress.isShowing })
         submit(form)
         assertTrue(waitUntil { form.isFinishing })
-        val person = suspectedToday().single()
+        val person = todaysRows("GetSuspectedReport").single()
         assertEquals("99.0", person.getString("Temp"))
         assertEquals("Vikram Das", person.getString("name"))
         assertTrue(person.getString("picurl").startsWith(service.uploadPrefix + "/files/sanjivani/image/upload/"))

@@ -60,6 +60,14 @@ abstract class TestSupport {
         return JSONObject(connection.inputStream.readBytes().toString(Charsets.UTF_8))
     }
 
+    /** Today's rows of the replacement's report for company 1, device 102. */
+    fun todaysRows(method: String): List<JSONObject> {
+        val today = com.talravik.sanjivani.base.Constant.getCurrentDate("dd/MM/yyyy")
+        val data = post(method, mapOf("strFromDate" to today, "strToDate" to today,
+            "strCompanyid" to "1", "strDeviceId" to "102")).getJSONArray("data")
+        return (0 until data.length()).map { data.getJSONObject(it) }
+    }
+
     fun layOut(view: android.view.View) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))

@@ -117,13 +117,6 @@ class ThermometerTest : ThermometerSupport() {
         assertTrue(home.templist.isEmpty())
     }
 
-    private fun scanReport(): List<JSONObject> {
-        val today = Constant.getCurrentDate("dd/MM/yyyy")
-        val data = post("GetScanReport", mapOf("strFromDate" to today, "strToDate" to today,
-            "strCompanyid" to "1", "strDeviceId" to "102")).getJSONArray("data")
-        return (0 until data.length()).map { data.getJSONObject(it) }
-    }
-
     @Test
     fun readingsAreSavedSyncedAndResetOnTheDevice() {
         startService()
@@ -131,17 +124,17 @@ class ThermometerTest : ThermometerSupport() {
         connect()
         deviceReceived()
         deviceSends("*VA990#*C00012,3#")
-        assertTrue(waitUntil { scanReport().size == 1 })
-        val saved = scanReport()[0]
+        assertTrue(waitUntil { todaysRows("GetScanReport").size == 1 })
+        val saved = todaysRows("GetScanReport")[0]
         assertEquals("99.0", saved.getString("Temp"))
         assertEquals(12, saved.getInt("TotalCount"))
         assertEquals(3, saved.getInt("AlertCount"))
         assertTrue(saved.getBoolean("Abnormal"))
 
         main.findViewById<FloatingActionButton>(R.id.fab_sync).performClick()
-        assertTrue(waitUntil { scanReport().size == 2 })
-        assertEquals("99.0", scanReport()[1].getString("Temp"))
-        assertEquals(12, scanReport()[1].getInt("TotalCount"))
+        assertTrue(waitUntil { todaysRows("GetScanReport").size == 2 })
+        assertEquals("99.0", todaysRows("GetScanReport")[1].getString("Temp"))
+        assertEquals(12, todaysRows("GetScanReport")[1].getInt("TotalCount"))
 
         main.findViewById<FloatingActionButton>(R.id.fab_reset).performClick()
         assertEquals("*E#", deviceReceived())
