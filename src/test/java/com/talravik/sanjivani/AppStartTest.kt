@@ -54,8 +54,8 @@ class AppStartTest : TestSupport() {
         idleFor(2000)
         assertNull(shadowOf(splash).nextStartedActivity)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals("Internet Not Available!", ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content)
-            .let { texts(it) }.first { it.startsWith("Internet") })
+        val texts = descendants(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue("Internet Not Available!" in texts)
     }
 
     @Test
@@ -103,13 +103,5 @@ class AppStartTest : TestSupport() {
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast())
         assertEquals("", Prefs.readString(context, Prefs.USEREMAIL, ""))
         assertNull(shadowOf(login).nextStartedActivity)
-    }
-
-    companion object {
-        fun texts(view: android.view.View): List<String> = when (view) {
-            is TextView -> listOf(view.text.toString())
-            is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
     }
 }

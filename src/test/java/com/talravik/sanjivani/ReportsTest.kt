@@ -152,9 +152,4 @@ class ReportsTest : TestSupport() {
         assertTrue(progress is CustomProgressDialog)
         assertFalse(progress.isShowing)
     }
-
-    companion object {
-        fun descendants(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
-    }
 }

@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evernote.android.job.v21.PlatformJobService
 import com.google.android.material.textfield.TextInputEditText
-import com.talravik.sanjivani.base.Constant
 import com.talravik.sanjivani.base.CustomRecyclerView
 
-import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,11 +135,7 @@ class SuspectedPersonTest : ThermometerSupport() {
     @Test
     fun readingOpensTheFormWhosePhotoIsUploadedAndSubmitted() {
         val service = startService()
-        storeLogin(user(deviceId = 102, saveScans = false), profileUpdated = true)
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main = controller.get()
-        home = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments[0] as com.talravik.sanjivani.ui.home.HomeFragment
-        shadowOf(RuntimeEnvironmentApp.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        openMain(camera = false)
         connect()
         deviceSends("*VA990#")
         val readings = main.findViewById<RecyclerView>(R.id.rvreports)
@@ -149,7 +143,7 @@ class SuspectedPersonTest : ThermometerSupport() {
         readings.getChildAt(0).performClick()
         val asked = shadowOf(main).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)
-        shadowOf(RuntimeEnvironmentApp.app()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(SuspectedPerson::class.java.name, opened.component!!.className)

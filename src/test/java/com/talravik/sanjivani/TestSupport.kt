@@ -1,6 +1,6 @@
 package com.talravik.sanjivani
 
-import android.content.Context
+import android.app.Application
 import android.os.Looper
 
 
@@ -26,7 +26,7 @@ import webservice.WebService
 
 /** Shared set-up for the Robolectric tests: a fresh process state per test and a few waits. */
 abstract class TestSupport {
-    val context: Context get() = RuntimeEnvironment.getApplication()
+    val context: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun resetProcessState() {
@@ -67,6 +67,9 @@ abstract class TestSupport {
             "strCompanyid" to "1", "strDeviceId" to "102")).getJSONArray("data")
         return (0 until data.length()).map { data.getJSONObject(it) }
     }
+
+    fun descendants(view: android.view.View): List<android.view.View> = listOf(view) +
+        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
 
     fun layOut(view: android.view.View) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

@@ -25,11 +25,12 @@ abstract class ThermometerSupport : TestSupport() {
     lateinit var home: HomeFragment
     var socket: BluetoothSocket? = null
 
-    fun grantBluetooth() = shadowOf(RuntimeEnvironmentApp.app()).grantPermissions(
-        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.CAMERA)
+    fun grantBluetooth(camera: Boolean = true) = shadowOf(context).grantPermissions(
+        *listOfNotNull(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.CAMERA.takeIf { camera }).toTypedArray())
 
-    fun openMain(type: String = "U", saveScans: Boolean = false) {
-        grantBluetooth()
+    fun openMain(type: String = "U", saveScans: Boolean = false, camera: Boolean = true) {
+        grantBluetooth(camera)
         storeLogin(user(type = type, deviceId = 102, saveScans = saveScans), profileUpdated = true)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = controller.get()
@@ -44,7 +45,7 @@ abstract class ThermometerSupport : TestSupport() {
     }
 
     fun found(device: BluetoothDevice, rssi: Int = -50) {
-        RuntimeEnvironmentApp.app().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+        context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
             .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, rssi.toShort()))
         idleFor(10)
     }
@@ -85,8 +86,4 @@ abstract class ThermometerSupport : TestSupport() {
     companion object {
         val SPP: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
-}
-
-object RuntimeEnvironmentApp {
-    fun app() = org.robolectric.RuntimeEnvironment.getApplication()
 }

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.clans.fab.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.talravik.sanjivani.base.AppStrings
-import com.talravik.sanjivani.base.Constant
 import com.talravik.sanjivani.base.GlobalClass
 
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
