@@ -2,7 +2,6 @@ package com.talravik.sanjivani.ui.home
 
 import com.android.volley.Response
 import com.android.volley.request.StringRequest
-import com.talravik.sanjivani.base.GlobalClass
 
 /**
  * Posts the thermometer's reply to an admin query back to the service.
@@ -17,10 +16,8 @@ class GetQueryValueRequest(
 ) : StringRequest(method, url, listener, errorListener) {
 
     override fun getParams(): Map<String, String> {
-        val params = HashMap<String, String>()
+        val params = deviceParams()
         params["strQueryValue"] = value
-        params["strCompanyid"] = GlobalClass.currentUser.companyid.toString()
-        params["strIoTDeviceId"] = GlobalClass.currentUser.ioTDeviceId.toString()
         return params
     }
 }

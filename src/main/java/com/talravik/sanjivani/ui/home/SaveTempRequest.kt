@@ -19,11 +19,9 @@ class SaveTempRequest(
 ) : StringRequest(method, url, listener, errorListener) {
 
     override fun getParams(): Map<String, String> {
-        val params = HashMap<String, String>()
+        val params = deviceParams()
         params["strTemp"] = tempstr
         params["strCount"] = countstr
-        params["strCompanyid"] = GlobalClass.currentUser.companyid.toString()
-        params["strIoTDeviceId"] = GlobalClass.currentUser.ioTDeviceId.toString()
         params["userid"] = GlobalClass.currentUser.id.toString()
         return params
     }

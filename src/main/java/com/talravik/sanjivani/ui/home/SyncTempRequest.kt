@@ -20,12 +20,10 @@ class SyncTempRequest(
 ) : StringRequest(method, url, listener, errorListener) {
 
     override fun getParams(): Map<String, String> {
-        val params = HashMap<String, String>()
+        val params = deviceParams()
         params["strTemp"] = tempstr
         params["strTotalCount"] = total
         params["strAlertCount"] = alert
-        params["strCompanyid"] = GlobalClass.currentUser.companyid.toString()
-        params["strIoTDeviceId"] = GlobalClass.currentUser.ioTDeviceId.toString()
         params["userid"] = GlobalClass.currentUser.id.toString()
         return params
     }
