@@ -31,5 +31,6 @@ class PushMessageTest : ThermometerSupport() {
         deviceSends("*C00012,3#")
         assertTrue(waitUntil { service.queries.size == 1 })
         assertEquals("*C00012,3#", service.queries[0].getString("value"))
+        assertEquals("102", service.queries[0].getString("deviceId"))
     }
 }

@@ -104,9 +104,12 @@ class SuspectedPersonTest : ThermometerSupport() {
         val questions = form.findViewById<CustomRecyclerView>(R.id.rv_ques)
         layOut(questions)
         questions.getChildAt(0).findViewById<Button>(R.id.btn_yes).performClick()
-        questions.getChildAt(1).findViewById<Button>(R.id.btn_no).performClick()
+        // A changed answer stays with its own question.
+        questions.getChildAt(0).findViewById<Button>(R.id.btn_no).performClick()
+        questions.getChildAt(1).findViewById<Button>(R.id.btn_yes).performClick()
         questions.getChildAt(2).findViewById<Button>(R.id.btn_notsure).performClick()
-        assertEquals(listOf("1", "0", "2"), form.aquestions.map { it.answer })
+        assertEquals(listOf("0", "1", "2"), form.aquestions.map { it.answer })
+        assertEquals(2, questions.adapter!!.itemCount)
 
         // The photo upload has its own test; here the form only needs an uploaded picture's URL.
         SuspectedPerson::class.java.getDeclaredField("cloudImageUrl").apply { isAccessible = true }.set(form, "http://pictures.example/1.jpg")
@@ -116,8 +119,8 @@ class SuspectedPersonTest : ThermometerSupport() {
         val saved = todaysRows("GetSuspectedReport").single()
         assertEquals("Cough,Fever", saved.getString("symptoms"))
         assertEquals("Heart Disease,Lung Disease", saved.getString("suffering"))
-        assertTrue(saved.getBoolean("int14days"))
-        assertFalse(saved.getBoolean("interactwithcovid"))
+        assertFalse(saved.getBoolean("int14days"))
+        assertTrue(saved.getBoolean("interactwithcovid"))
     }
 
     /** Starts the upload job the way the system's job scheduler would. */

@@ -3,19 +3,16 @@ package com.talravik.sanjivani
 import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.github.clans.fab.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
-import com.talravik.sanjivani.base.AppStrings
 import com.talravik.sanjivani.base.GlobalClass
 
 import org.junit.Assert.assertEquals
@@ -90,9 +87,16 @@ class ThermometerTest : ThermometerSupport() {
         assertEquals("109.5", home.templist[0].temp)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cv_repo).visibility)
 
-        for (i in 0 until 14) deviceSends("*VN36" + i % 10 + "#")
+        // Rows laid out again after each reading reuse views that showed an abnormal one.
+        val rows = main.findViewById<RecyclerView>(R.id.rvreports)
+        for (i in 0 until 14) { deviceSends("*VN36" + i % 10 + "#"); layOut(main.window.decorView) }
         assertEquals(15, home.templist.size)
         assertEquals("36.3", home.templist[0].temp)
+        for (i in 0 until rows.childCount) {
+            val row = rows.getChildAt(i)
+            assertEquals(if (home.templist[rows.getChildAdapterPosition(row)].abnormal) Color.RED else Color.BLACK,
+                row.findViewById<TextView>(R.id.tv_notification_message).currentTextColor)
+        }
 
         deviceSends("*TF970990104#")
         assertTrue(GlobalClass.isFarheneight)
@@ -138,6 +142,8 @@ class ThermometerTest : ThermometerSupport() {
         assertEquals("*E#", deviceReceived())
         assertEquals("0", text(R.id.tv_todayscans_count))
         assertEquals("0", text(R.id.tv_suspectedcounts))
+        deviceSends("*C00001,0#")
+        assertEquals("1", text(R.id.tv_todayscans_count))
     }
 
     @Test
@@ -214,26 +220,6 @@ class ThermometerTest : ThermometerSupport() {
             edit.setText(good)
         }
         assertEquals("", deviceReceived())
-    }
-
-    @Test
-    fun remoteSettingsAndQueriesReachTheDevice() {
-        val service = startService()
-        openMain()
-        connect()
-        deviceReceived()
-        val broadcasts = LocalBroadcastManager.getInstance(main)
-        broadcasts.sendBroadcast(Intent(AppStrings.SETTINGS_RECEIVED).putExtra("settings", "*E#"))
-        idleFor(10)
-        assertEquals("*E#", deviceReceived())
-
-        broadcasts.sendBroadcast(Intent(AppStrings.SETTINGS_RECEIVED).putExtra("query", "*?#"))
-        idleFor(10)
-        assertEquals("*?#", deviceReceived())
-        deviceSends("*NGATE0001#")
-        assertTrue(waitUntil { service.queries.size == 1 })
-        assertEquals("*NGATE0001#", service.queries[0].getString("value"))
-        assertEquals("102", service.queries[0].getString("deviceId"))
     }
 
     @Test

@@ -69,15 +69,14 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
         // Type 0 shares the yes/no handling with type 1, matching the fallback layout in
         // onCreateViewHolder.
         if (getItemViewType(position) == 1 || getItemViewType(position) == 0) {
-            // The answer is written at index qaskedcount in aquestions, not at this adapter
-            // position; the count only advances the first time this item is answered, so changing
-            // an answer overwrites that same slot.
+            // The answer is written to the tapped item, which is its question's own slot in
+            // aquestions; the count only advances the first time this item is answered.
             holder.itemView.btn_no.setOnClickListener {
                 // aquestions holds the same objects as itemList, so whether this item was answered
                 // before is read before the answer marks it.
                 val firstAnswer = !itemList[position].ifanswered
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].answer = "0"
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].ifanswered = true
+                itemList[position].answer = "0"
+                itemList[position].ifanswered = true
                 it.isSelected = true
                 if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
@@ -99,8 +98,8 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                 // aquestions holds the same objects as itemList, so whether this item was answered
                 // before is read before the answer marks it.
                 val firstAnswer = !itemList[position].ifanswered
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].answer = "1"
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].ifanswered = true
+                itemList[position].answer = "1"
+                itemList[position].ifanswered = true
                 if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
 
@@ -122,8 +121,8 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
             // Not sure always advances qaskedcount and drops the item from the list; the range
             // change rebinds later rows so their captured positions match the shortened list.
             holder.itemView.btn_notsure.setOnClickListener {
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].answer = "2"
-                (context as SuspectedPerson).aquestions[(context as SuspectedPerson).qaskedcount].ifanswered = true
+                itemList[position].answer = "2"
+                itemList[position].ifanswered = true
                 (context as SuspectedPerson).qaskedcount++
 
                 itemList.removeAt(position)

@@ -50,10 +50,13 @@ class ScannedDataAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Abnormal readings are drawn in red.
+        // Abnormal readings are drawn in red, the others in black, also on a reused row.
         if (list[position].abnormal) {
             holder.itemView.findViewById<TextView>(R.id.tv_notification_message)
                 .setTextColor(Color.RED)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_notification_message)
+                .setTextColor(Color.BLACK)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_notification_message).setText(
             (list[position].temp)

@@ -130,6 +130,7 @@ class HomeFragment : Fragment() {
                     override fun onClick(view: View) {
                         if (btSocket != null) {
                             writeData("*E#")
+                            ttCount = 0
                             requireView().findViewById<TextView>(R.id.tv_todayscans_count).text =
                                     "0"
                             requireView().findViewById<TextView>(R.id.tv_suspectedcounts).text =
@@ -385,13 +386,13 @@ class HomeFragment : Fragment() {
                     Log.d("total scan count", data)
                     data = output.substring(7, output.length)
                     Log.d("total suspected count", data)
-                    // The first count frame seen (ttCount still 0) sets the baseline, so its own
-                    // value passes the check below.
+                    // The first count frame seen, or the first after Reset (ttCount 0), sets the
+                    // baseline, so its own value passes the check below.
                     if (ttCount == 0) {
                         ttCount = output.substring(1, 6).toInt()
                     }
-                    // A total lower than the last one shown is ignored, so the display never
-                    // counts backwards. The suspected count is updated only when this check
+                    // A total lower than the last one shown is ignored, so the display only counts
+                    // backwards after Reset. The suspected count is updated only when this check
                     // passes.
                     if (ttCount <= output.substring(1, 6).toInt()) {
                         requireView().findViewById<TextView>(R.id.tv_todayscans_count)
