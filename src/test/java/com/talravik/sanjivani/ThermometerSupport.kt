@@ -79,8 +79,8 @@ abstract class ThermometerSupport : TestSupport() {
 
     @After
     fun disconnect() {
-        // Closing the read side ends the app's reader threads.
-        socket?.inputStream?.close()
+        // Closing the socket ends the app's reader thread (see ShadowClosingBluetoothSocket).
+        socket?.close()
     }
 
     companion object {

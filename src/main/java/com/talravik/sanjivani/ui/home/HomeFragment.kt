@@ -663,15 +663,6 @@ class HomeFragment : Fragment() {
 
         try {
             outputStream?.write(msgBuffer)
-            // Every write starts a new reader thread on the same socket. Earlier threads keep
-            // running, so each reply can be delivered once per running thread. With no socket, the
-            // !! throws a NullPointerException, which the IOException handler does not catch.
-            mConnectedThread =
-                    ConnectedThread(
-                            (btSocket
-                                    ?: null)!!
-                    )
-            mConnectedThread.start()
             mHandler.obtainMessage(CONNECTING_STATUS, 1, -1, "HC-05")
                     .sendToTarget()
 
