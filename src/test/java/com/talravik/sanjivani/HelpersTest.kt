@@ -16,8 +16,11 @@ import com.talravik.sanjivani.base.Prefs
 import com.talravik.sanjivani.base.SpinnerAdapter
 
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,7 @@ import org.robolectric.fakes.RoboCursor
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest : TestSupport() {
@@ -76,9 +80,18 @@ class HelpersTest : TestSupport() {
         assertEquals(listOf("st", "nd", "rd", "th", "th", "th", "th", "st", "nd", "rd", "th"),
             listOf(1, 2, 3, 4, 11, 12, 13, 21, 22, 23, 30).map { Constant.getDayNumberSuffix(secondsOnDay(it).toString()) })
 
-        assertEquals("12:0 A.M", Constant.convertProgressToTime(0))
+        assertEquals("12:00 A.M", Constant.convertProgressToTime(0))
         assertEquals("1:15 P.M", Constant.convertProgressToTime(53))
-        assertEquals("12:0 P.M", Constant.convertProgressToTime(48))
+        assertEquals("12:00 P.M", Constant.convertProgressToTime(48))
+        val mar5 = Calendar.getInstance().apply { set(2021, Calendar.MARCH, 5, 10, 30, 0); set(Calendar.MILLISECOND, 0) }
+        assertEquals(mar5.timeInMillis.toString(), Constant.convertDateToMillisec("dd/MM/yyyy HH:mm", "05/03/2021 10:30"))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRENCH)
+        try {
+            assertEquals((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, Constant.getToday())
+        } finally {
+            Locale.setDefault(locale)
+        }
 
         val jan10 = Calendar.getInstance().apply { set(2021, Calendar.JANUARY, 10) }.time
         val jan20 = Calendar.getInstance().apply { set(2021, Calendar.JANUARY, 20) }.time
@@ -100,7 +113,7 @@ class HelpersTest : TestSupport() {
     @Test
     fun enumsTurnIdsIntoLabels() {
         assertEquals("Unknown", Enums.HealthStatuses.getHealthStatusFromId(6))
-        assertEquals("Unknown", Enums.HealthStatuses.getHealthStatusFromId(11))
+        assertEquals("Healthy", Enums.HealthStatuses.getHealthStatusFromId(Enums.HealthStatuses.healthy.toId().toInt()))
         assertEquals("Healthy", Enums.HealthStatuses.getHealthStatusFromId(12))
         assertEquals("", Enums.HealthStatuses.getHealthStatusFromId(0))
         assertEquals("Professional working", Enums.ProficiencyLanguage.getStringFromId(Enums.ProficiencyLanguage.professinal.toId()))
@@ -110,10 +123,37 @@ class HelpersTest : TestSupport() {
         assertEquals("On-Site Interview", Enums.Stages.getStringFromId(Enums.Stages.onSiteInterview.toId()))
         assertEquals("Part Time", Enums.EmploymentType.getStringFromId("2"))
         assertEquals("Doctor of Philosophy(Ph.D.)", Enums.EducationDegree.getStringFromId("2048"))
+        // Each status is stored and sent by its id, so no two of one kind may share it.
+        for (ids in listOf(Enums.SeekerCompanyActionStatus.values().map { it.toId() },
+                Enums.NotifyType.values().map { it.toId().toString() }, Enums.ScheduleStatusRejectAndOffer.values().map { it.toId() }))
+            assertEquals(ids.size, ids.toSet().size)
+    }
+
+    @Test
+    fun constantFileAndTagHelpers() {
+        assertEquals("", Constant.getMimeType("http://pictures.example/photo"))
+        assertEquals("", Constant.getMimeType("http://pictures.example/notes.unmapped"))
+        assertEquals("unmapped", Constant.getExtension("http://pictures.example/notes.unmapped"))
+        assertEquals("fever", Constant.getTags("#fever <tag>fever rest"))
+        assertEquals("", Constant.getTags("#fever without markup"))
+        assertArrayEquals(arrayOf("fever", "cough"), Constant.breakString("#x <tag>fever,cough rest", ","))
+        assertArrayEquals(arrayOf<String>(), Constant.breakString("#x no markup", ","))
+
+        val photo = File(context.filesDir, "photo.jpg")
+        val open = Constant.getOpenFileIntent(photo)
+        assertEquals(Uri.fromFile(photo), open.data)
+        assertEquals("image/*", open.type)
+
+        val failing = object : java.io.InputStream() {
+            var sent = false
+            override fun read(): Int = if (sent) throw java.io.IOException("link dropped") else { sent = true; 'a'.code }
+        }
+        assertThrows(java.io.IOException::class.java) { Constant.CopyStream(failing, java.io.ByteArrayOutputStream()) }
     }
 
     @Test
     fun unreadCountersFollowTheModeAndSettingsBadgeRules() {
+        assertSame(context, GlobalApplicationClass.getInstance())
         val app = GlobalApplicationClass()
         assertEquals(1, app.increaseOneNotification())
         assertEquals(2, app.increaseOneNotification())
@@ -132,10 +172,11 @@ class HelpersTest : TestSupport() {
         assertEquals(2, GlobalClass.settingsUnreadNotification)
         Prefs.writeString(context, Prefs.IS_USER_VERIFIED, "1")
         GlobalClass.setSettingsUnreadNotification(context, 5)
-        assertEquals(3, GlobalClass.settingsUnreadNotification)
+        GlobalClass.setSettingsUnreadNotification(context, 5)
+        assertEquals(6, GlobalClass.settingsUnreadNotification)
         Prefs.writeString(context, Prefs.INSTALLEDAPPVERSION, "2")
         GlobalClass.setSettingsUnreadNotification(context, 5)
-        assertEquals(3, GlobalClass.settingsUnreadNotification)
+        assertEquals(5, GlobalClass.settingsUnreadNotification)
     }
 
     @Test

@@ -20,7 +20,7 @@ object ApiStrings {
     val message = "message"
     val data = "data"
 
-    var BASE_URL = "http://service.example/dttservice.asmx/"
+    var BASE_URL = "https://service.example/dttservice.asmx/"
     /**
      * Endpoint URLs are built by appending the method name to BASE_URL, so BASE_URL must keep its
      * trailing slash.

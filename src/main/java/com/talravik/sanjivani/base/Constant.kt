@@ -227,12 +227,12 @@ class Constant(internal var context: Activity) {
         fun makeSelectorDrawable(pressedcolor: Int, normalcolor: Int): StateListDrawable {
             val states = StateListDrawable()
 
-            // StateListDrawable also picks the first state that matches. The unchecked entry comes
-            // before the pressed one, so a pressed view that is not checked shows normalcolor.
+            // StateListDrawable also picks the first state that matches. The pressed entry comes
+            // before the unchecked one, so a pressed view that is not checked shows pressedcolor.
             states.addState(intArrayOf(android.R.attr.state_checked), ColorDrawable(pressedcolor))
             states.addState(intArrayOf(android.R.attr.state_selected), ColorDrawable(pressedcolor))
-            states.addState(intArrayOf(-android.R.attr.state_checked), ColorDrawable(normalcolor))
             states.addState(intArrayOf(android.R.attr.state_pressed), ColorDrawable(pressedcolor))
+            states.addState(intArrayOf(-android.R.attr.state_checked), ColorDrawable(normalcolor))
 
             return states
         }
@@ -240,10 +240,10 @@ class Constant(internal var context: Activity) {
         fun makeColorStateList(enabledcolor: Int, uncheckedcolor: Int,
                                pressedcolor: Int): ColorStateList {
             // The order of states matters, because ColorStateList returns the first matching
-            // entry. Unchecked wins over pressed. enabledcolor is not used.
-            var states = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(
-                    android.R.attr.state_pressed), intArrayOf(android.R.attr.state_checked))
-            var colors = intArrayOf(uncheckedcolor, pressedcolor, pressedcolor
+            // entry. Pressed wins over unchecked. enabledcolor is not used.
+            var states = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(
+                    -android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
+            var colors = intArrayOf(pressedcolor, uncheckedcolor, pressedcolor
             )
             var mycsl = ColorStateList(states, colors)
             return mycsl
@@ -457,12 +457,13 @@ class Constant(internal var context: Activity) {
             try {
                 val url = URL(imageUrl)
                 // This makes a blocking network call. A non-IO failure such as a malformed URL is
-                // an IOException subclass and gives null. The connection and stream are left open.
+                // an IOException subclass and gives null. The stream is closed and the connection
+                // disconnected once the bitmap is decoded.
                 val connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()
                 val inputStream = connection.inputStream
-                return BitmapFactory.decodeStream(inputStream)
+                return inputStream.use { BitmapFactory.decodeStream(it) }.also { connection.disconnect() }
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 return null
@@ -476,14 +477,15 @@ class Constant(internal var context: Activity) {
                 while (true) {
                     bytes_read = `is`.read(buffer, 0, buffer.size)
 
-                    // read returns -1 at the end of the stream. Any exception stops the copy
-                    // silently, and neither stream is closed here.
+                    // read returns -1 at the end of the stream. Any exception stops the copy and
+                    // reaches the caller, and neither stream is closed here.
                     if (bytes_read == -1)
                         break
 
                     os.write(buffer, 0, bytes_read)
                 }
             } catch (ex: Exception) {
+                throw ex
             }
 
         }
@@ -501,10 +503,8 @@ class Constant(internal var context: Activity) {
             dateFormat.timeZone = timeNow.timeZone
 
             Log.d("timezoneoffset", timeNow.timeZone.getOffset(timeNow.timeInMillis).toString())
-            // The time argument is ignored. The result is the current time minus the local zone
-            // offset, as a millisecond string.
-            val tt = (timeNow.timeInMillis - timeNow.timeZone
-                    .getOffset(timeNow.timeInMillis))
+            // The time is parsed in the local zone and returned as a millisecond string.
+            val tt = dateFormat.parse(time)!!.time
 
             Log.v("timeNow", tt.toString())
 
@@ -787,10 +787,9 @@ class Constant(internal var context: Activity) {
             var type: String? = ""
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)
             if (extension != null) {
-                // A known extension with no MIME mapping throws NullPointerException. A URL with
-                // no extension gives an empty string rather than null, so it also reaches this
-                // throw.
-                return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: throw NullPointerException()
+                // A URL with no extension, or an extension with no MIME mapping, gives an empty
+                // string.
+                return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: type!!
             }
             return type!!
         }
@@ -798,24 +797,22 @@ class Constant(internal var context: Activity) {
         fun getExtension(url: String): String {
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)
             if (extension != null) {
-                // This is called only to throw when the extension has no MIME mapping; mime itself
-                // is unused.
-                val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: throw NullPointerException()
+                // mime is unused; an extension with no MIME mapping is still returned.
+                val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             }
             return extension
         }
 
 
         /**
-         * path and root are unused. The intent always views the internal media images collection.
+         * root is unused. The intent views the given file as an image.
          */
         fun getOpenFileIntent(path: File): Intent {
             val root = Environment.getExternalStorageDirectory().toString()
 
-            val i = Intent(Intent.ACTION_VIEW,
-                    Uri.parse("content://media/internal/images/media"))
+            val i = Intent(Intent.ACTION_VIEW)
 
-            i.setType("image/*")
+            i.setDataAndType(Uri.fromFile(path), "image/*")
 
 
             return i
@@ -958,7 +955,7 @@ class Constant(internal var context: Activity) {
 
             // Each progress step is a quarter hour, so hour = progress / 4 and the minute is
             // (progress % 4) * 15. For example, 53 gives hour 13, which shows as 1, and minute 15,
-            // so the result is "1:15 P.M". Minutes are not zero-padded, so 48 gives "12:0 P.M".
+            // so the result is "1:15 P.M". Minutes are zero-padded, so 48 gives "12:00 P.M".
             hour = progress / 4
             if (hour == 0) {
                 hour = 12
@@ -967,13 +964,13 @@ class Constant(internal var context: Activity) {
             }
             min = progress % 4 * 15
             // Progress below 48 (before 12:00) is A.M. Hour 0 is shown as 12 by the branch above,
-            // so 0 gives "12:0 A.M".
+            // so 0 gives "12:00 A.M".
             if (progress < 48) {
                 amPm = "A.M"
             } else {
                 amPm = "P.M"
             }
-            return "$hour:$min $amPm"
+            return "$hour:" + min.toString().padStart(2, '0') + " $amPm"
         }
 
         @Throws(JSONException::class)
@@ -1031,9 +1028,8 @@ class Constant(internal var context: Activity) {
         }
 
         fun getToday(): Int {
-            val now = SimpleDateFormat("EEEE").format(Date())
-            // Weekday names are compared in English, but the format uses the default locale. In
-            // other locales, and on Sunday, this falls through to 0, the same as Monday.
+            val now = SimpleDateFormat("EEEE", Locale.ENGLISH).format(Date())
+            // Weekday names are formatted and compared in English, Monday 0 to Sunday 6.
             when (now) {
                 "Monday" -> return 0
                 "Tuesday" -> return 1
@@ -1041,6 +1037,7 @@ class Constant(internal var context: Activity) {
                 "Thursday" -> return 3
                 "Friday" -> return 4
                 "Saturday" -> return 5
+                "Sunday" -> return 6
             }
             return 0
         }
@@ -1050,16 +1047,15 @@ class Constant(internal var context: Activity) {
             var title = ""
 
             if (data.contains("#")) {
-                // The loop runs from 0 to groupCount() - 1 = 0, so only group(0), the whole match
-                // with its trailing space, is taken. If nothing matches, group throws
-                // IllegalStateException. Input without "#" gives an empty string.
+                // Only the captured tag of the first match is taken, without the markup and the
+                // trailing space. Input without "#" or without a match gives an empty string.
                 val pattern = Pattern.compile("<tag>(.+?) ",Pattern.DOTALL)
 
                 val matcher = pattern.matcher(data)
-                matcher.find()
-                for (i in 0..matcher.groupCount()-1) {
-                    title+=  matcher.group(i)
-                }
+                if (matcher.find())
+                    for (i in 1..matcher.groupCount()) {
+                        title+=  matcher.group(i)
+                    }
 
             }
             return  title
@@ -1072,12 +1068,12 @@ class Constant(internal var context: Activity) {
                 val pattern = Pattern.compile("<tag>(.+?) ",Pattern.DOTALL)
 
                 val matcher = pattern.matcher(data)
-                // This uses the same pattern and loop as getTags and returns a one-element array.
-                // delimiter is unused.
-                matcher.find()
-                for (i in 0..matcher.groupCount()-1) {
-                    title+=  matcher.group(i)
-                }
+                // This uses the same pattern and loop as getTags and returns the captured tag
+                // broken at each delimiter; no match gives an empty array.
+                if (matcher.find())
+                    for (i in 1..matcher.groupCount()) {
+                        title+=  matcher.group(i).split(delimiter)
+                    }
             }
             return  title
         }

@@ -84,9 +84,8 @@ class DbClass(private val ourContext: Context) {
         if (ourDatabase != null)
             cursor = ourDatabase!!.rawQuery("select $KEY from $CACHE_TABLE where $KEY= ?", arrayOf(key))
 
-        // Throws when the database was never opened, because the cursor stays null; the cursor is
-        // also not closed here.
-        return cursor!!.moveToFirst()
+        // Throws when the database was never opened, because the cursor stays null.
+        return cursor!!.use { it.moveToFirst() }
     }
 
     fun isBleKeyAvailable(mac: String): Boolean {
@@ -94,7 +93,7 @@ class DbClass(private val ourContext: Context) {
         if (ourDatabase != null)
             cursor = ourDatabase!!.rawQuery("select " + DbClass.macAddress + " from $BLE_TABLE where " + DbClass.macAddress + "= ?", arrayOf(mac))
 
-        return cursor!!.moveToFirst()
+        return cursor!!.use { it.moveToFirst() }
     }
 
     fun addBleKey(mac: String) {

@@ -65,9 +65,8 @@ class Enums {
         fun toId() = intValue.toString()
 
         companion object{
-            // Maps a numeric id to display text. The ids here do not follow the enum's own
-            // numbering: 6 and 11 both give "Unknown", 12 gives "Healthy", and 0 or any other
-            // value gives an empty string.
+            // Maps a numeric id to display text. 11 and 12 both give "Healthy", and 0 or any
+            // other value gives an empty string.
             fun getHealthStatusFromId(value : Int): String {
                 return when (value) {
                     1 -> "(Tested)Infected, Corona Positive"
@@ -75,12 +74,12 @@ class Enums {
                     3 -> "Qarantine at Home"
                     4 -> "Showing Strong Symptoms of Corona"
                     5 -> "Came from foreign(Need Testing)"
-                    6, 11 -> "Unknown"
+                    6 -> "Unknown"
                     7 -> "Showing Mild Symptoms of Corona"
                     8 -> "Recoverd from Corona"
                     9 -> "Death by Corona"
                     10 -> "Tested and Found Healthy"
-                    12 -> "Healthy"
+                    11, 12 -> "Healthy"
                     else -> {
                         ""
                     }
@@ -208,10 +207,7 @@ class Enums {
         none("none", 0),
         ignored("ignored", 1),
         saved("saved", 2),
-        /**
-         * saved and applied share the value 2, so toId cannot tell them apart.
-         */
-        applied("applied", 2),
+        applied("applied", 7),
         shortlisted("shortlisted", 3),
         reached("reached", 4),
         deleted("deleted", 5),
@@ -236,10 +232,7 @@ class Enums {
         jobApplied("jobApplied", 9),
         stageCreated("stageCreated", 11),
         createSchedule("createSchedule", 15),
-        /**
-         * updateSchedule uses 20, the same value as stageStopped, so toId gives 20 for both.
-         */
-        updateSchedule("updateSchedule", 20),
+        updateSchedule("updateSchedule", 13),
         stageAdvanced("stageAdvanced", 17),
         chatCreated("chatCreated", 19),
         employeeImported("employeeImported", 21),
@@ -416,10 +409,10 @@ class Enums {
         completed("completed", 1) ,
         stopped("stopped", 1 shl 1),
         /**
-         * offered and rejection share the value 3, and stopped is 1 shl 1 = 2.
+         * stopped is 1 shl 1 = 2.
          */
         offered("offered", 3),
-        rejection("rejection", 3),
+        rejection("rejection", 4),
 
         ;
 

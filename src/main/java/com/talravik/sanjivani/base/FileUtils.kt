@@ -14,7 +14,7 @@ object FileUtils {
 
     /**
      * Copies the content behind the uri into dest in 1 KB chunks. Any failure is printed and
-     * swallowed, so the caller is not told and dest may be partial.
+     * thrown on to the caller, since dest may be partial.
      */
     fun copyFileStream(dest: File, uri: Uri, context: Context) {
         var `is`: InputStream? = null
@@ -25,12 +25,13 @@ object FileUtils {
             val buffer = ByteArray(1024)
             var length: Int = 0
             // A read result of 0 or -1 ends the loop. If openInputStream returned null, the !!
-            // throws and the catch absorbs it.
+            // throws and the catch passes it on.
             while ((`is`!!.read(buffer).also { length = it }) > 0) {
                 os.write(buffer, 0, length)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // Both streams are closed even on failure. Each is null-checked because either open
             // may not have been reached.

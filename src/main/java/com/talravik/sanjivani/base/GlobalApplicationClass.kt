@@ -36,6 +36,7 @@ class GlobalApplicationClass : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        mInstance = this
 
         // MediaManager is initialised once here, before any component uses it.
         MediaManager.init(this)
@@ -46,9 +47,8 @@ class GlobalApplicationClass : MultiDexApplication() {
 
 
         /**
-         * This lazily constructs its own instance when none is stored. Nothing shown assigns
-         * mInstance from the running application, so a value set on one instance is not seen on
-         * another.
+         * Returns the running application, which onCreate stores; before that it lazily
+         * constructs its own instance.
          */
         fun getInstance(): GlobalApplicationClass {
             if (mInstance == null) {

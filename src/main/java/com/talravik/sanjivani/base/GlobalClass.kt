@@ -87,11 +87,12 @@ class GlobalClass {
         }
 
         /**
-         * The count argument is not used. Each call adds 1 when the stored and installed versions
-         * match, so the value accumulates across calls.
+         * The badge starts from count on each call, and adds 1 when the stored and installed
+         * versions match.
          */
         fun setSettingsUnreadNotification(context: Context, count: Int) {
 
+            settingsUnreadNotification = count
             // An unverified user resets the badge to 1 before any version increment is applied.
             if (Prefs.readString(context,Prefs.IS_USER_VERIFIED,"1").equals("0"))
             {
