@@ -154,9 +154,9 @@ class WebService(seedFile: File = File(System.getProperty("webservice.seed", "st
     private fun need(p: Map<String, String>, name: String): String =
         p[name]?.takeIf { it.isNotEmpty() } ?: throw IllegalArgumentException("missing $name")
 
-    /** "VN965" is 96.5; with a colon the leading "10" is dropped: "VN95:1" is 109.5. */
+    /** "VN965" is 96.5; a ":" stands for the tens digit 10: "VN:95" is 109.5. */
     private fun decodeTemp(frame: String) =
-        if (frame.contains(":")) "10" + frame.substring(2, 3) + "." + frame.substring(3, 4)
+        if (frame.contains(":")) "10" + frame.substring(3, 4) + "." + frame.substring(4, 5)
         else frame.substring(2, 4) + "." + frame.substring(4, 5)
 
     private fun inRange(table: JSONArray, p: Map<String, String>, dateKey: String): List<JSONObject> {

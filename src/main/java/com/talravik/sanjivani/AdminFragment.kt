@@ -108,7 +108,8 @@ class AdminFragment : DialogFragment() {
 
     /**
      * Returns true only when every check passes; on the first failure it focuses that field and
-     * shows a warning, so only one problem is reported per tap.
+     * shows a warning, so only one problem is reported per tap. Each temperature must have four
+     * characters with a decimal point, such as "38.0", so it gives the command three digits.
      */
     private fun validated(): Boolean {
         if (requireView().findViewById<TextInputEditText>(R.id.et_unitname).text.toString().isEmpty()){
@@ -124,17 +125,17 @@ class AdminFragment : DialogFragment() {
             requireView().findViewById<TextInputEditText>(R.id.et_alert_name).requestFocus()
             Toasty.warning(requireActivity(),"Alert Temp Cannot be Empty").show()
         }
-        else if (requireView().findViewById<TextInputEditText>(R.id.et_alert_name).text.toString().length < 4 && requireView().findViewById<TextInputEditText>(R.id.et_alert_name).text.toString().contains(".")){
+        else if (requireView().findViewById<TextInputEditText>(R.id.et_alert_name).text.toString().length != 4 || !requireView().findViewById<TextInputEditText>(R.id.et_alert_name).text.toString().contains(".")){
             requireView().findViewById<TextInputEditText>(R.id.et_alert_name).requestFocus()
             Toasty.warning(requireActivity(),"Alert Temperature is not correct").show()
         }
 
-        else if (requireView().findViewById<TextInputEditText>(R.id.et_min_temp).text.toString().length < 4&& requireView().findViewById<TextInputEditText>(R.id.et_min_temp).text.toString().contains(".")){
+        else if (requireView().findViewById<TextInputEditText>(R.id.et_min_temp).text.toString().length != 4 || !requireView().findViewById<TextInputEditText>(R.id.et_min_temp).text.toString().contains(".")){
             requireView().findViewById<TextInputEditText>(R.id.et_min_temp).requestFocus()
             Toasty.warning(requireActivity(),"Minimum Temperature is not correct").show()
         }
 
-        else if (requireView().findViewById<TextInputEditText>(R.id.et_max_temp).text.toString().length < 4&& requireView().findViewById<TextInputEditText>(R.id.et_max_temp).text.toString().contains(".")){
+        else if (requireView().findViewById<TextInputEditText>(R.id.et_max_temp).text.toString().length != 4 || !requireView().findViewById<TextInputEditText>(R.id.et_max_temp).text.toString().contains(".")){
             requireView().findViewById<TextInputEditText>(R.id.et_max_temp).requestFocus()
             Toasty.warning(requireActivity(),"Maximum Temperature is not correct").show()
         }

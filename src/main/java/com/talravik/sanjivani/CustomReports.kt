@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.activity_customreports.*
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Calendar
 
 class CustomReports : AppCompatActivity(),AdapterView.OnItemSelectedListener {
 
@@ -175,7 +176,7 @@ class CustomReports : AppCompatActivity(),AdapterView.OnItemSelectedListener {
             .colorCancel(Color.parseColor("#999999")) //color of cancel button
             .colorConfirm(Color.parseColor("#009900")) //color of confirm button
             .minYear(2020) //min year in loop
-            .maxYear(2021) // max year in loop
+            .maxYear(Calendar.getInstance().get(Calendar.YEAR)) // max year in loop
             .setTitle(
                 title
             )

@@ -98,10 +98,12 @@ class DailyReports : AppCompatActivity() {
 
 
             }
-            Toasty.success(this, responsejson.getString("message")).show()
+            (if (responsejson.optBoolean(ApiStrings.status)) Toasty.success(this, responsejson.getString("message"))
+            else Toasty.error(this, responsejson.getString("message"))).show()
         } catch (e: JSONException) {
             e.printStackTrace()
             customProgressDialog.dismiss()
+            Toasty.error(this, e.message.toString()).show()
         }
     }
     private val errorListener = Response.ErrorListener { error: VolleyError? ->

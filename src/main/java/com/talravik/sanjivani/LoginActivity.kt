@@ -44,11 +44,6 @@ class LoginActivity : AppCompatActivity() {
                         Prefs.USEREMAIL,
                         tie_username_login.text.toString()
                     )
-                    Prefs.writeString(
-                        this@LoginActivity,
-                        Prefs.PASSWORD,
-                        tie_password_login.text.toString()
-                    )
                     userLogin()
                     return true;
                 }
@@ -62,11 +57,6 @@ class LoginActivity : AppCompatActivity() {
                         this@LoginActivity,
                         Prefs.USEREMAIL,
                         tie_username_login.text.toString()
-                    )
-                    Prefs.writeString(
-                        this@LoginActivity,
-                        Prefs.PASSWORD,
-                        tie_password_login.text.toString()
                     )
                     userLogin()
                 } else {
@@ -113,7 +103,7 @@ class LoginActivity : AppCompatActivity() {
             Log.v("userLogin", response.toString())
             val responsejson = JSONObject(response)
 
-            if (responsejson.has(ApiStrings.status)) {
+            if (responsejson.optBoolean(ApiStrings.status)) {
                 Toasty.success(this@LoginActivity, responsejson.getString(ApiStrings.message)).show()
                 val alldata = responsejson.optString(ApiStrings.data)
                  if (alldata.startsWith("[")  ) {
@@ -133,6 +123,8 @@ class LoginActivity : AppCompatActivity() {
                     startActivity(Intent(this@LoginActivity, MyProfile::class.java))
                     finish()
                 }
+            } else {
+                Toasty.error(this@LoginActivity, responsejson.getString(ApiStrings.message)).show()
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -53,14 +53,20 @@ class PairDevice : AppCompatActivity() {
     fun bconnect(device: BluetoothDevice, context: Context) {
         // Serial Port Profile UUID, as HomeFragment uses for the same module.
         val myUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
-        try {
-            btSocket = device.createRfcommSocketToServiceRecord(myUUID)
-            btSocket?.connect()
-            Toast.makeText(context, "Connection made.", Toast.LENGTH_SHORT).show()
-        } catch (e: IOException) {
-            clearBConnection()
-            Toast.makeText(context, "Socket creation failed", Toast.LENGTH_SHORT).show()
-        }
+        // connect() blocks until the link is made or fails, so it runs on a worker thread and the
+        // result is shown on the main thread.
+        Thread {
+            try {
+                btSocket = device.createRfcommSocketToServiceRecord(myUUID)
+                btSocket?.connect()
+                runOnUiThread { Toast.makeText(context, "Connection made.", Toast.LENGTH_SHORT).show() }
+            } catch (e: IOException) {
+                runOnUiThread {
+                    clearBConnection()
+                    Toast.makeText(context, "Socket creation failed", Toast.LENGTH_SHORT).show()
+                }
+            }
+        }.start()
     }
 
     fun clearBConnection() {

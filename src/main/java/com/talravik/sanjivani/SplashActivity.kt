@@ -96,10 +96,12 @@ class SplashActivity : AppCompatActivity() {
             .isCancellable(true)
             .OnPositiveClicked(FancyGifDialogListener {
                 // Each retry checks again and reopens the dialog on failure, so it repeats until a
-                // network appears or the user cancels.
-                if(Constant.isNetworkAvailable(this))
-                    startActivity(Intent(this, MainActivity::class.java))
-                else
+                // network appears or the user cancels. Once it does, the splash starts over and
+                // routes as on a start with a network.
+                if(Constant.isNetworkAvailable(this)) {
+                    startActivity(Intent(this, SplashActivity::class.java))
+                    finish()
+                } else
                     openInternetDialog()
 
             })

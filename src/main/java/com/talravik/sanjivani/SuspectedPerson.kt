@@ -164,11 +164,12 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                         customProgressDialog.dismiss()
                         Log.v("savescan", response)
                         val jsonObject = JSONObject(response)
-                        Toasty.success(this@SuspectedPerson, jsonObject.getString("message")).show()
+                        (if (jsonObject.optBoolean(ApiStrings.status)) Toasty.success(this@SuspectedPerson, jsonObject.getString("message"))
+                        else Toasty.error(this@SuspectedPerson, jsonObject.getString("message"))).show()
                             // The message is read before this check. If "message" is missing,
                             // getString throws, the catch below runs, and the screen stays open.
-                            // The screen only closes when the response carries the status key.
-                            if(jsonObject.has(ApiStrings.status)){
+                            // The screen only closes when the status says the record was saved.
+                            if(jsonObject.optBoolean(ApiStrings.status)){
                                 finish()
                             }
 
@@ -247,10 +248,10 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                 return params
             }
         }
-        // Each attempt waits 3000 ms, with up to 3 retries. A backoff multiplier of 1.0 keeps the
-        // timeout at 3000 ms on every retry.
+        // The attempt waits 3000 ms and is not retried, since a resent POST would save the
+        // person again.
         stringRequest.retryPolicy = DefaultRetryPolicy(
-                3000, 3, 1.0f)
+                3000, 0, 1.0f)
         stringRequest.setShouldCache(false)
         MySingleton.getInstance(this).addToRequestQueue(stringRequest)
 
@@ -265,6 +266,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
         val str1 = arrayListOf<String>()
         str1.add("Yes")
         str1.add("No")
+        localQuestionModel.options = str1
         questions.add(localQuestionModel)
 
         val model = QuestionModel()
@@ -344,10 +346,10 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // An empty grantResults means the request was interrupted, and nothing is done. A
-            // denial asks again.
+            // denial asks again, unless the user chose not to be asked again.
             MY_REQUEST_CODE -> if (grantResults.isNotEmpty()) {
                 val readSMS = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                if (!readSMS) {
+                if (!readSMS && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     requestPermissions()
                 }
             }
@@ -557,6 +559,8 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
 
     private fun uploadFile(file: File) {
         customProgressDialog.show()
+        // The previous photo's URL is dropped, so only this upload can satisfy validation.
+        cloudImageUrl = ""
         // The global upload policy is reset on every upload, before the request is dispatched.
         MediaManager.get().setGlobalUploadPolicy(GlobalUploadPolicy.Builder()
                 .maxConcurrentRequests(4)
@@ -575,8 +579,6 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
 
                     override fun onSuccess(requestId: String?, resultData: Map<*, *>?) {
                         Log.e("res", resultData.toString())
-                        // The progress dialog is dismissed only on success. On error it stays
-                        // shown, but it was made cancelable in onCreate, so the user can close it.
                         customProgressDialog.dismiss()
                         // The returned "secure_url" becomes the picture URL that is sent with the
                         // form.
@@ -588,6 +590,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                     }
 
                     override fun onError(requestId: String?, error: ErrorInfo?) {
+                        customProgressDialog.dismiss()
                         Toast.makeText(this@SuspectedPerson, error.toString(), Toast.LENGTH_LONG).show()
 
                     }

@@ -56,6 +56,12 @@ class AppStartTest : TestSupport() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         val texts = descendants(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue("Internet Not Available!" in texts)
+
+        // Once the network is back, Try starts the splash over, which routes as on a normal start.
+        cm.allNetworkInfo.forEach { shadowOf(it).setConnectionStatus(android.net.NetworkInfo.State.CONNECTED) }
+        descendants(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Try" }.performClick()
+        assertEquals(SplashActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test

@@ -55,6 +55,7 @@ class ReportsTest : TestSupport() {
 
         val admin = login("admin@acme", "acme123", useDone = false)
         assertTrue(waitUntil { admin.isFinishing })
+        assertEquals("", Prefs.readString(context, Prefs.PASSWORD, ""))
         assertEquals(MyProfile::class.java.name, shadowOf(admin).nextStartedActivity.component!!.className)
         assertTrue(Prefs.readBoolean(context, Prefs.IS_LOGIN, false))
         assertTrue(Prefs.readBoolean(context, Prefs.isAdmin, false))
@@ -72,7 +73,7 @@ class ReportsTest : TestSupport() {
         storeLogin(user(deviceId = 102), profileUpdated = true)
         val ids = mapOf("strCompanyid" to "1", "strIoTDeviceId" to "102", "userid" to "2")
         post("SaveScanData", ids + mapOf("strTemp" to "VN965", "strCount" to "C00012,0"))
-        post("SaveScanData", ids + mapOf("strTemp" to "VA95:1", "strCount" to "C00013,1"))
+        post("SaveScanData", ids + mapOf("strTemp" to "VA:95", "strCount" to "C00013,1"))
         post("SaveScanData", mapOf("strCompanyid" to "1", "strIoTDeviceId" to "101", "strTemp" to "VN970", "strCount" to "C00001,0"))
 
         val daily = Robolectric.buildActivity(DailyReports::class.java).setup().get()
@@ -83,6 +84,10 @@ class ReportsTest : TestSupport() {
         assertEquals(listOf("96.5", "109.5"), rows.map { it.text.toString() })
         assertEquals(Color.RED, rows[1].currentTextColor)
         assertTrue(rows[0].currentTextColor != Color.RED)
+        // The red row's view reused for the normal reading.
+        val reused = rv.getChildViewHolder(rv.getChildAt(1)) as com.talravik.sanjivani.adapters.ReportAdapter.ViewHolder
+        (rv.adapter as com.talravik.sanjivani.adapters.ReportAdapter).onBindViewHolder(reused, 0)
+        assertTrue(reused.itemView.findViewById<TextView>(R.id.tv_temp).currentTextColor != Color.RED)
     }
 
     private fun pickDate(activity: CustomReports, button: Int, year: Int, month: Int, day: Int) {

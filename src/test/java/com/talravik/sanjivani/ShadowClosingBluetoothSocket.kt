@@ -8,7 +8,10 @@ import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
 
-/** A socket whose input stream fails from available() once closed, as a device's socket does. */
+/**
+ * A socket whose input stream fails from available() once closed, as a device's socket does, and
+ * that notes which thread connected it.
+ */
 @Implements(BluetoothSocket::class)
 class ShadowClosingBluetoothSocket : ShadowBluetoothSocket() {
     @Volatile
@@ -25,6 +28,16 @@ class ShadowClosingBluetoothSocket : ShadowBluetoothSocket() {
 
     @Implementation
     override fun getInputStream(): InputStream = input
+
+    /** The thread that connected the socket. */
+    @Volatile
+    var connectedOn: Thread? = null
+
+    @Implementation
+    override fun connect() {
+        connectedOn = Thread.currentThread()
+        super.connect()
+    }
 
     @Implementation
     override fun close() {

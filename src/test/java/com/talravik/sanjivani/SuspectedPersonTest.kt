@@ -10,19 +10,26 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RadioButton
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 
 import com.evernote.android.job.v21.PlatformJobService
 import com.google.android.material.textfield.TextInputEditText
+import com.sun.net.httpserver.HttpServer
+import com.talravik.sanjivani.adapters.QuestionsAdapter
+import com.talravik.sanjivani.base.ApiStrings
 import com.talravik.sanjivani.base.CustomRecyclerView
+import com.talravik.sanjivani.beans.QuestionModel
 
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,14 +40,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SuspectedPersonTest : ThermometerSupport() {
 
-    private fun openForm(): SuspectedPerson {
-        grantBluetooth()
+    private fun openForm(camera: Boolean = true): SuspectedPerson {
+        grantBluetooth(camera)
         storeLogin(user(deviceId = 102), profileUpdated = true)
         return Robolectric.buildActivity(SuspectedPerson::class.java, Intent().putExtra("temp", "99.0")).setup().get()
     }
@@ -77,6 +86,67 @@ class SuspectedPersonTest : ThermometerSupport() {
     }
 
     @Test
+    fun cameraRefusedForGoodIsNotAskedForAgain() {
+        val form = openForm(camera = false)
+        val asked = shadowOf(form).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertSame(asked, shadowOf(form).lastRequestedPermission)
+    }
+
+    @Test
+    fun aRefusedOrSlowSaveKeepsTheFormAndIsSentOnce() {
+        val hits = java.util.concurrent.atomic.AtomicInteger()
+        var delay = 0L
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            hits.incrementAndGet()
+            Thread.sleep(delay)
+            val body = "{\"status\":false,\"message\":\"Mobile number already registered\"}".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.executor = Executors.newCachedThreadPool()
+        server.start()
+        try {
+            ApiStrings.BASE_URL = "http://127.0.0.1:" + server.address.port + "/"
+            val form = openForm()
+            SuspectedPerson::class.java.getDeclaredField("cloudImageUrl").apply { isAccessible = true }.set(form, "http://pictures.example/1.jpg")
+            fill(form, "Vikram Das", "9811111111", "41")
+            submit(form)
+            assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Mobile number already registered" })
+            assertFalse(form.isFinishing)
+
+            hits.set(0)
+            delay = 3500
+            submit(form)
+            assertTrue(waitUntil { ShadowToast.getTextOfLatestToast().contains("TimeoutError") })
+            Thread.sleep(500)
+            assertEquals(1, hits.get())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun choiceAndOpenQuestionsRecordTheAnswerAndLeaveTheList() {
+        val form = openForm()
+        val choice = QuestionModel("Where did you travel?", 2, "strplace")
+        val open = QuestionModel("Which city?", 3, "strcity")
+        val questions = form.findViewById<CustomRecyclerView>(R.id.rv_ques)
+        questions.adapter = QuestionsAdapter(form, arrayListOf(choice, open))
+        layOut(questions)
+        questions.getChildAt(0).findViewById<RadioButton>(R.id.rb2).performClick()
+        assertEquals("1", choice.answer)
+        assertEquals(1, questions.adapter!!.itemCount)
+        layOut(questions)
+        questions.getChildAt(0).findViewById<EditText>(R.id.et_ans).setText("Pune")
+        questions.getChildAt(0).findViewById<Button>(R.id.btn_submit).performClick()
+        assertEquals("Pune", open.answer)
+        assertEquals(0, questions.adapter!!.itemCount)
+    }
+
+    @Test
     fun chipsToggleNoneClearsAndQuestionsRecordTheirAnswers() {
         startService()
         val form = openForm()
@@ -103,13 +173,16 @@ class SuspectedPersonTest : ThermometerSupport() {
 
         val questions = form.findViewById<CustomRecyclerView>(R.id.rv_ques)
         layOut(questions)
+        assertEquals(listOf("Yes", "No"), form.aquestions[0].options)
         questions.getChildAt(0).findViewById<Button>(R.id.btn_yes).performClick()
         // A changed answer stays with its own question.
         questions.getChildAt(0).findViewById<Button>(R.id.btn_no).performClick()
         questions.getChildAt(1).findViewById<Button>(R.id.btn_yes).performClick()
+        questions.getChildAt(2).findViewById<Button>(R.id.btn_yes).performClick()
         questions.getChildAt(2).findViewById<Button>(R.id.btn_notsure).performClick()
         assertEquals(listOf("0", "1", "2"), form.aquestions.map { it.answer })
         assertEquals(2, questions.adapter!!.itemCount)
+        assertEquals(3, form.qaskedcount)
 
         // The photo upload has its own test; here the form only needs an uploaded picture's URL.
         SuspectedPerson::class.java.getDeclaredField("cloudImageUrl").apply { isAccessible = true }.set(form, "http://pictures.example/1.jpg")

@@ -84,8 +84,10 @@ abstract class TestSupport {
 
     @After
     fun forgetMediaManager() {
-        // The application initialises Cloudinary once per process; every test starts a new one.
+        // The application initialises Cloudinary, and with it android-job's JobManager, once per
+        // process; every test starts a new one.
         MediaManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        com.evernote.android.job.JobManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     fun user(type: String = "U", companyid: Int = 1, deviceId: Int = 101, saveScans: Boolean = true) = JSONObject()

@@ -57,6 +57,8 @@ abstract class ThermometerSupport : TestSupport() {
         val list = main.findViewById<RecyclerView>(R.id.rv_bles)
         layOut(main.window.decorView)
         list.getChildAt(0).findViewById<Button>(R.id.btn_pair).performClick()
+        // The app connects on a worker thread and finishes on the main thread.
+        waitUntil { main.findViewById<android.view.View>(R.id.rl_homemain).visibility == android.view.View.VISIBLE }
         socket = device.createRfcommSocketToServiceRecord(SPP)
         idleFor(10)
         return socket!!

@@ -17,6 +17,7 @@ import com.talravik.sanjivani.base.GlobalClass
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ class ThermometerTest : ThermometerSupport() {
         assertEquals(1, list.adapter!!.itemCount)
 
         connect()
+        assertNotSame(android.os.Looper.getMainLooper().thread, org.robolectric.shadow.api.Shadow.extract<ShadowClosingBluetoothSocket>(socket).connectedOn)
         assertEquals("*?#", deviceReceived())
         assertEquals(View.GONE, list.visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rl_homemain).visibility)
@@ -79,11 +81,11 @@ class ThermometerTest : ThermometerSupport() {
         assertEquals("37.5", text(R.id.tv_normaltemp_value))
         assertEquals(Color.BLACK, main.findViewById<TextView>(R.id.tv_normaltemp_value).currentTextColor)
         assertFalse(home.templist[0].abnormal)
-        deviceSends("*VA39:1#")
+        deviceSends("*VA:39#")
         assertEquals("103.9", text(R.id.tv_normaltemp_value))
         assertEquals(Color.RED, main.findViewById<TextView>(R.id.tv_normaltemp_value).currentTextColor)
         assertTrue(home.templist[0].abnormal)
-        deviceSends("*VN95:1#")
+        deviceSends("*VN:95#")
         assertEquals("109.5", home.templist[0].temp)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cv_repo).visibility)
 
@@ -158,6 +160,12 @@ class ThermometerTest : ThermometerSupport() {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(SuspectedPerson::class.java.name, opens.component!!.className)
         assertEquals("99.0", opens.getStringExtra("temp"))
+
+        // Once the screen is gone, a later notification broadcast reaches no receiver of it.
+        controller.stop().destroy()
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+            .sendBroadcast(android.content.Intent(com.talravik.sanjivani.base.AppStrings.TEMP_NOTIFICATION))
+        idleFor(10)
     }
 
     private fun openSettings(): View {
@@ -208,7 +216,10 @@ class ThermometerTest : ThermometerSupport() {
             Triple(R.id.et_unitname, "GATE1", "Minimum Unit Name length should be 8"),
             Triple(R.id.et_alert_name, "", "Alert Temp Cannot be Empty"),
             Triple(R.id.et_alert_name, "3.8", "Alert Temperature is not correct"),
+            Triple(R.id.et_alert_name, "38", "Alert Temperature is not correct"),
+            Triple(R.id.et_alert_name, "38.05", "Alert Temperature is not correct"),
             Triple(R.id.et_min_temp, "3.5", "Minimum Temperature is not correct"),
+            Triple(R.id.et_min_temp, "", "Minimum Temperature is not correct"),
             Triple(R.id.et_max_temp, "4.2", "Maximum Temperature is not correct"))
         for ((field, value, message) in cases) {
             val edit = dialog.findViewById<TextInputEditText>(field)
@@ -240,6 +251,7 @@ class ThermometerTest : ThermometerSupport() {
         val button = list.getChildAt(0).findViewById<Button>(R.id.btn_pair)
         assertEquals("Pair", button.text.toString())
         button.performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Connection made." })
         socket = device.createRfcommSocketToServiceRecord(SPP)
         assertTrue(socket!!.isConnected)
         assertEquals("Disconnect", button.text.toString())
@@ -248,5 +260,14 @@ class ThermometerTest : ThermometerSupport() {
         button.performClick()
         assertFalse(socket!!.isConnected)
         assertEquals("Connect", button.text.toString())
+
+        // Connect on the bonded device opens a new link.
+        org.robolectric.shadows.ShadowBluetoothDevice.reset()
+        ShadowToast.reset()
+        button.performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Connection made." })
+        socket = device.createRfcommSocketToServiceRecord(SPP)
+        assertTrue(socket!!.isConnected)
+        assertEquals("Disconnect", button.text.toString())
     }
 }

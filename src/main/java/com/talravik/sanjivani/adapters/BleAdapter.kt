@@ -52,13 +52,19 @@ class BleAdapter(
         holder.itemView.btn_pair.setOnClickListener {
             val device = list[position]
 
-            // Clicking a bonded device clears the connection held by PairDevice and resets the
-            // label.
+            // On a bonded device the label holds the state, as in BlueAdapter: "Connect" connects,
+            // and any other label clears the connection held by PairDevice and resets the label.
             if(device.bondState == BluetoothDevice.BOND_BONDED) {
 
-                if(context is PairDevice)
-                    (context as PairDevice).clearBConnection()
-                holder.itemView.btn_pair.text = "Connect"
+                if (holder.itemView.btn_pair.text.toString().toLowerCase() == "connect") {
+                    if(context is PairDevice)
+                        (context as PairDevice).bconnect(device, context)
+                    holder.itemView.btn_pair.text = "Disconnect"
+                } else {
+                    if(context is PairDevice)
+                        (context as PairDevice).clearBConnection()
+                    holder.itemView.btn_pair.text = "Connect"
+                }
 
             }else{
 

@@ -118,28 +118,36 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
 
             }
 
-            // Not sure always advances qaskedcount and drops the item from the list; the range
-            // change rebinds later rows so their captured positions match the shortened list.
+            // Not sure advances qaskedcount unless the item was answered before, and drops the
+            // item from the list; the range change rebinds later rows so their captured positions
+            // match the shortened list.
             holder.itemView.btn_notsure.setOnClickListener {
+                val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "2"
                 itemList[position].ifanswered = true
-                (context as SuspectedPerson).qaskedcount++
+                if (firstAnswer) (context as SuspectedPerson).qaskedcount++
 
                 itemList.removeAt(position)
                 notifyItemRemoved(position)
                 notifyItemRangeChanged(position, itemList.size)
             }
         } else if (getItemViewType(position) == 2) {
-            // Both options only mark the question answered and record no choice; here aquestions
-            // is indexed by adapter position, unlike the yes/no branch.
+            // Either option records its index as the answer of the tapped item and drops the item
+            // from the list, as Not sure does.
             holder.itemView.rg_options.setOnCheckedChangeListener { radioGroup, optionId ->
                 if (optionId == R.id.rb1) {
-                    (context as SuspectedPerson).aquestions[position].ifanswered = true
+                    itemList[position].answer = "0"
+                    itemList[position].ifanswered = true
+                    itemList.removeAt(position)
                     notifyItemRemoved(position)
+                    notifyItemRangeChanged(position, itemList.size)
 
                 } else if (optionId == R.id.rb2) {
-                    (context as SuspectedPerson).aquestions[position].ifanswered = true
+                    itemList[position].answer = "1"
+                    itemList[position].ifanswered = true
+                    itemList.removeAt(position)
                     notifyItemRemoved(position)
+                    notifyItemRangeChanged(position, itemList.size)
                 }
             }
         } else if (getItemViewType(position) == 3) {
@@ -150,9 +158,10 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                     itemList[position].answer = holder.itemView.et_ans.text.toString()
                 }
                 itemList[position].ifanswered = true
-                // Only the removal is announced while itemList keeps the item, so the item count
-                // does not drop.
+                // The item leaves the list, as with Not sure.
+                itemList.removeAt(position)
                 notifyItemRemoved(position)
+                notifyItemRangeChanged(position, itemList.size)
 
             }
         }

@@ -41,10 +41,11 @@ class ReportAdapter(internal var context: Context, internal var list: ArrayList<
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Red is set only for abnormal rows and never reset, so a recycled view can keep red text
-        // for a normal row.
+        // Abnormal rows are drawn in red, the others in black, also on a recycled view.
         if (list[position].abnormal) {
             holder.itemView.tv_temp.setTextColor(Color.RED)
+        } else {
+            holder.itemView.tv_temp.setTextColor(Color.BLACK)
         }
         holder.itemView.tv_tc.text = list[position].totalCount.toString()
         holder.itemView.tv_ac.text = list[position].alertCount.toString()

@@ -53,10 +53,13 @@ class SuspectedScanAdapter(
         holder.itemView.findViewById<TextView>(R.id.tv_temp).setText(
             "Temp: " + list[position].temp
         )
-        // A blank URL skips the Glide request entirely, so iv_pic gets no image load for that row.
+        // A blank URL makes no Glide request and clears iv_pic, so a recycled row shows no other
+        // person's photo.
         if (list[position].picurl.isNotBlank()) {
             Glide.with(context).load(list[position].picurl)
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
+        } else {
+            Glide.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
         }
 
 
@@ -113,6 +116,9 @@ class SuspectedScanAdapter(
         )
 
         holder.itemView.findViewById<TextView>(R.id.tv_time).setText(list[position].enterdate)
+        // Every card is bound closed, also on a recycled view that was open.
+        holder.itemView.findViewById<RelativeLayout>(R.id.rl_sus_detail).setVisibility(View.GONE)
+        holder.itemView.findViewById<Button>(R.id.btn_drop).setSelected(false)
 
         // Tapping anywhere on the card toggles the panel the same way btn_drop does. Both handlers
         // read and flip the same selected flag, so the two stay in agreement.

@@ -208,11 +208,11 @@ class HomeFragment : Fragment() {
         var filter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         requireActivity().registerReceiver(mReceiver, filter)
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (!mBluetoothAdapter!!.isEnabled) {
+        if (mBluetoothAdapter?.isEnabled == false) {
             if (mBluetoothAdapter != null) {
                 mBluetoothAdapter!!.enable()
             }
-        } else {
+        } else if (mBluetoothAdapter != null) {
             if (mBluetoothAdapter!!.isDiscovering) {
                 mBluetoothAdapter!!.cancelDiscovery()
             }
@@ -232,8 +232,8 @@ class HomeFragment : Fragment() {
                         val buffer = msg.obj as ByteArray
                         // arg1 is clamped to 0..buffer.size, so a negative read count from a
                         // closed stream gives an empty string and a count above the buffer cannot
-                        // overrun it. The buffer is the reader thread's single array, reused for
-                        // every read, so it must be decoded here before the thread overwrites it.
+                        // overrun it. The buffer is the reader's copy of this read, so a later
+                        // read cannot overwrite it.
                         readMessage = String(buffer, 0, msg.arg1.coerceIn(0, buffer.size), Charset.forName("UTF-8"))
                         // The flag is cleared before the call so that only the first reply after
                         // an admin query is forwarded; later frames go only to the normal parser
@@ -415,14 +415,14 @@ class HomeFragment : Fragment() {
                                 separated[1].replace("\r", "").replace("\n", "")
                         )
                     }
-                    //*VN95:1#
+                    //*VN:95#
                     var data = ReportData()
-                    // When a ":" is present, three-digit readings are encoded by dropping the
-                    // leading "10": "VN95:1" becomes "10" + "9" + "." + "5", which is "109.5".
-                    // Without a colon, "VN965" becomes "96.5".
+                    // A ":" (the character after "9") stands for the tens digit 10 of a
+                    // three-digit reading: "VN:95" becomes "10" + "9" + "." + "5", which is
+                    // "109.5". Without a colon, "VN965" becomes "96.5".
                     if (output.contains(":")) {
                         data.temp =
-                                "10" + output.substring(2, 3) + "." + output.substring(3, 4)
+                                "10" + output.substring(3, 4) + "." + output.substring(4, 5)
                     } else {
                         data.temp =
                                 output.substring(2, 4) + "." + output.substring(4, 5)
@@ -466,11 +466,11 @@ class HomeFragment : Fragment() {
                                 separated[1].replace("\r", "").replace("\n", "")
                         )
                     }
-                    //*VA95:1#
+                    //*VA:95#
                     var data = ReportData()
                     if (output.contains(":")) {
                         data.temp =
-                                "10" + output.substring(2, 3) + "." + output.substring(3, 4)
+                                "10" + output.substring(3, 4) + "." + output.substring(4, 5)
                     } else {
                         data.temp =
                                 output.substring(2, 4) + "." + output.substring(4, 5)
@@ -690,61 +690,68 @@ class HomeFragment : Fragment() {
                 "Connecting to ... " + device.name + " mac: " + " address: " + device.address,
                 Toast.LENGTH_LONG
         ).show()
-        try {
-            btSocket = device.createRfcommSocketToServiceRecord(myUUID)
-            // connect() blocks the calling thread until the link is made or fails.
-            btSocket?.connect()
-            Log.d(
-                    "",
-                    "Connection made."
-            )
-            Toast.makeText(
-                    context,
-                    "Connection made.",
-                    Toast.LENGTH_SHORT
-            ).show()
-
-            // "*?#" is sent right after connecting; the first reply is then handled by the normal
-            // frame parser.
-            writeData("*?#")
-            requireView().findViewById<RelativeLayout>(R.id.rl_homemain).visibility =
-                    VISIBLE
-            requireView().findViewById<ProgressBar>(R.id.pb_home).visibility =
-                    GONE
-            requireView().findViewById<RecyclerView>(R.id.rv_bles).visibility =
-                    GONE
-            mConnectedThread = ConnectedThread(btSocket!!)
-            mConnectedThread.start()
-            mHandler.obtainMessage(CONNECTING_STATUS, 1, -1, "HC-05")
-                    .sendToTarget()
-        } catch (e: IOException) {
-            // After a failed connect, the socket is closed and a failure status is posted, which
-            // is only logged by the handler.
+        // connect() blocks until the link is made or fails, so it runs on a worker thread; the
+        // rest is handed back to the main thread through mHandler.
+        Thread {
             try {
-                btSocket?.close() //smth goes wrong while connecting | create failed
-                mHandler.obtainMessage(CONNECTING_STATUS, -1, -1)
-                        .sendToTarget()
-            } catch (e2: IOException) {
-                Log.d(
-                        "",
-                        "Unable to end the connection"
-                )
-                Toast.makeText(
-                        context,
-                        "Unable to end the connection",
-                        Toast.LENGTH_SHORT
-                ).show()
+                btSocket = device.createRfcommSocketToServiceRecord(myUUID)
+                btSocket?.connect()
+                mHandler.post {
+                    Log.d(
+                            "",
+                            "Connection made."
+                    )
+                    Toast.makeText(
+                            context,
+                            "Connection made.",
+                            Toast.LENGTH_SHORT
+                    ).show()
+
+                    // "*?#" is sent right after connecting; the first reply is then handled by the normal
+                    // frame parser.
+                    writeData("*?#")
+                    requireView().findViewById<RelativeLayout>(R.id.rl_homemain).visibility =
+                            VISIBLE
+                    requireView().findViewById<ProgressBar>(R.id.pb_home).visibility =
+                            GONE
+                    requireView().findViewById<RecyclerView>(R.id.rv_bles).visibility =
+                            GONE
+                    mConnectedThread = ConnectedThread(btSocket!!)
+                    mConnectedThread.start()
+                    mHandler.obtainMessage(CONNECTING_STATUS, 1, -1, "HC-05")
+                            .sendToTarget()
+                }
+            } catch (e: IOException) {
+                mHandler.post {
+                    // After a failed connect, the socket is closed and a failure status is posted, which
+                    // is only logged by the handler.
+                    try {
+                        btSocket?.close() //smth goes wrong while connecting | create failed
+                        mHandler.obtainMessage(CONNECTING_STATUS, -1, -1)
+                                .sendToTarget()
+                    } catch (e2: IOException) {
+                        Log.d(
+                                "",
+                                "Unable to end the connection"
+                        )
+                        Toast.makeText(
+                                context,
+                                "Unable to end the connection",
+                                Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                    Log.d(
+                            "",
+                            "Socket creation failed"
+                    )
+                    Toast.makeText(
+                            context,
+                            "Socket creation failed",
+                            Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
-            Log.d(
-                    "",
-                    "Socket creation failed"
-            )
-            Toast.makeText(
-                    context,
-                    "Socket creation failed",
-                    Toast.LENGTH_SHORT
-            ).show()
-        }
+        }.start()
     }
 
     private fun slowHideBles() {
@@ -971,6 +978,8 @@ class HomeFragment : Fragment() {
         requireActivity().unregisterReceiver(mReceiver)
         requireActivity().unregisterReceiver(mbbReceiver)
         requireActivity().unregisterReceiver(mPairReceiver)
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(settingsReceiver)
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(notiReceiver)
         super.onDestroy()
     }
 
@@ -1020,12 +1029,12 @@ class HomeFragment : Fragment() {
                         // At most available() bytes are read, and never more than the 1024-byte
                         // buffer. A count of -1 at end of stream is passed on unchanged, and the
                         // handler clamps it.
-                        bytes = mmInStream.read(buffer, 0, bytes)
+                        bytes = mmInStream.read(buffer, 0, minOf(bytes, buffer.size))
                         mHandler.obtainMessage(
                                 MESSAGE_READ,
                                 bytes,
                                 -1,
-                                buffer
+                                buffer.copyOf()
                         ).sendToTarget()
                     }
                 } catch (e: IOException) {
