@@ -37,7 +37,7 @@ class AdminFragment : DialogFragment() {
             .setText(GlobalClass.normalTemp.toString())
         requireView().findViewById<TextInputEditText>(R.id.et_max_temp).setText(GlobalClass.maxTemp.toString())
         requireView().findViewById<TextInputEditText>(R.id.et_unitname)
-            .setText(GlobalClass.unitName.toString())
+            .setText(GlobalClass.unitName)
         requireView().findViewById<TextInputEditText>(R.id.et_alert_name)
             .setText(GlobalClass.alertTemp.toString())
         if (GlobalClass.isFarheneight){

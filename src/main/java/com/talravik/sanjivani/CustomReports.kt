@@ -1,6 +1,5 @@
 package com.talravik.sanjivani
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -182,7 +181,7 @@ class CustomReports : AppCompatActivity(),AdapterView.OnItemSelectedListener {
             )
             .dateChose(Constant.getCurrentDate()) // date chose when init popwindow
             .build()
-            .showPopWin(this@CustomReports as Activity?)
+            .showPopWin(this@CustomReports)
     }
 
     /**

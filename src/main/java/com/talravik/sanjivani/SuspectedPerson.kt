@@ -1,7 +1,6 @@
 package com.talravik.sanjivani
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -96,7 +95,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
         // Cancelable, so a stuck request or upload can be dismissed by the user.
         customProgressDialog.setCancelable(true)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         // Asks for the camera permission up front, before the photo view can be tapped.
@@ -118,7 +117,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
         findViewById<RadioGroup>(R.id.rg_sex).setOnCheckedChangeListener(object :
             RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-                val radio = findViewById<View>(checkedId) as RadioButton
+                val radio = findViewById<RadioButton>(checkedId)
                 selectedGender = radio.text.toString()
             }
         })
@@ -337,7 +336,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
 
     private fun requestPermissions() {
         ActivityCompat.requestPermissions(
-                this as Activity, arrayOf(
+                this, arrayOf(
                 Manifest.permission.CAMERA),
                 MY_REQUEST_CODE
         )
@@ -462,7 +461,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
         // apart.
         if (requestCode == GALLERY) {
             if (data != null) {
-                val contentURI = data!!.data
+                val contentURI = data.data
                 try {
                     val originalBitmap = MediaStore.Images.Media.getBitmap(contentResolver, contentURI)
 
@@ -486,7 +485,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
             if (data != null) {
                 // The camera result must carry a Bitmap under "data". A missing extra makes this
                 // line throw.
-                val thumbnail = data!!.extras!!.get("data") as Bitmap
+                val thumbnail = data.extras!!.get("data") as Bitmap
                 val p = saveImage(thumbnail)
 
                 fileUri = Uri.fromFile(File(p))

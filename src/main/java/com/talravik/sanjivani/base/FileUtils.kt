@@ -93,9 +93,9 @@ object FileUtils {
             val cursor = context.getContentResolver().query(uri, null, null, null, null)
             try
             {
-                if (cursor != null && cursor!!.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     // getColumnIndex returns -1 when DISPLAY_NAME is absent.
-                    result = cursor!!.getString(cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                    result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                 }
             }
             finally
@@ -108,7 +108,7 @@ object FileUtils {
             result = uri.getPath()
             val cut = result!!.lastIndexOf('/')
             if (cut != -1) {
-                result = result!!.substring(cut + 1)
+                result = result.substring(cut + 1)
             }
         }
         return result

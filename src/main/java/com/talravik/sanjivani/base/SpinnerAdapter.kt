@@ -23,7 +23,7 @@ class SpinnerAdapter : ArrayAdapter<String> {
 
     /**
      * The layout passed as textViewResourceId must contain a TextView with id R.id.text1, or
-     * getCustomView fails on the cast.
+     * getCustomView fails.
      */
     constructor(context: Context, textViewResourceId: Int, objects: Array<String>) : super(context, textViewResourceId, objects) {
         this.context = context
@@ -72,7 +72,7 @@ class SpinnerAdapter : ArrayAdapter<String> {
         // A new row is inflated on every call and convertView is never reused.
         val row = inflater.inflate(textViewResourceId, parent, false)
 
-        val label = row.findViewById<View>(R.id.text1) as TextView
+        val label = row.findViewById<TextView>(R.id.text1)
         label.text = objects[position]
         label.textAlignment = textalignment
         // the first entry acts as the hint row
