@@ -30,6 +30,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.webkit.MimeTypeMap
 import android.widget.Button
@@ -575,7 +576,7 @@ class Constant(internal var context: Activity) {
                     // named package. All failures are only logged.
                     val md = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())
-                    val something = String(Base64.encode(md.digest(), 0))
+                    val something = String(Base64.encode(md.digest(), Base64.DEFAULT))
                     Log.e("hash key", something)
                 }
             } catch (e1: PackageManager.NameNotFoundException) {
@@ -748,8 +749,7 @@ class Constant(internal var context: Activity) {
             val radioButton = RadioButton(context)
             radioButton.minimumWidth = 100
             changeFontOfButton(context, radioButton, fontnameSegou)
-            // 6 is EditorInfo.IME_ACTION_DONE.
-            radioButton.imeOptions = 6
+            radioButton.imeOptions = EditorInfo.IME_ACTION_DONE
             radioButton.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             radioButton.text = text
 
@@ -768,7 +768,7 @@ class Constant(internal var context: Activity) {
             // Below API 23, permissions are granted at install, so this returns true. Otherwise,
             // if the permission is missing, it starts a request with request code 1 and returns
             // false right away. The result comes later to the activity.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return if (a.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG, "Permission is granted")
                     true
@@ -820,7 +820,7 @@ class Constant(internal var context: Activity) {
 
         fun hasPermissions(context: Context?, vararg permissions: String): Boolean {
             // A null context or an API level below 23 skips the checks and reports true.
-            if (Build.VERSION.SDK_INT >= 23 && context != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null) {
                 for (permission in permissions) {
                     if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false

@@ -13,10 +13,7 @@ import org.json.JSONObject
 object Prefs {
 
     val PREF_NAME: String
-    /**
-     * Zero is Context.MODE_PRIVATE, so the file is readable only by this app.
-     */
-    val MODE = 0
+    val MODE = Context.MODE_PRIVATE
 
     val IS_LOGIN: String
     val APP_VERSION: String
