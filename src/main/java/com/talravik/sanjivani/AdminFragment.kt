@@ -49,9 +49,9 @@ class AdminFragment : DialogFragment() {
         // The listener fires for both the newly checked button and, on some changes, with the id
         // of the group; checking isChecked guards against flipping the unit on an uncheck event.
         requireView().findViewById<RadioGroup>(R.id.rg_temp)
-            .setOnCheckedChangeListener { radioGroup, i ->
+            .setOnCheckedChangeListener { radioGroup, checkedId ->
 
-                if (i==R.id.rb_cel){
+                if (checkedId==R.id.rb_cel){
                     if(requireView().findViewById<RadioButton>(R.id.rb_cel).isChecked)
                         GlobalClass.isFarheneight = false
 

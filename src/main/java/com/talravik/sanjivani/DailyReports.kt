@@ -55,7 +55,7 @@ class DailyReports : AppCompatActivity() {
 
     private fun getReport() {
         customProgressDialog.show()
-        val requestNewPlant: StringRequest = object : StringRequest(
+        val reportRequest: StringRequest = object : StringRequest(
             Method.POST,
             ApiStrings.BASE_URL + "GetScanReport",
             responselistener,
@@ -80,9 +80,9 @@ class DailyReports : AppCompatActivity() {
         }
         var socketTimeout = 3000
         var policy = DefaultRetryPolicy(socketTimeout, 3, 1f)
-        requestNewPlant.retryPolicy = policy
-        requestNewPlant.setShouldCache(false);
-        MySingleton.getInstance(this).addToRequestQueue(requestNewPlant)
+        reportRequest.retryPolicy = policy
+        reportRequest.setShouldCache(false);
+        MySingleton.getInstance(this).addToRequestQueue(reportRequest)
     }
 
     private val responselistener = Response.Listener<String> { response: String? ->// response

@@ -37,7 +37,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         customProgressDialog = CustomProgressDialog(this, R.drawable.ic_loading)
         tie_password_login.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_DONE && validateFields()) {
                     Prefs.writeString(
                         this@LoginActivity,
@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
             }
         })
         btn_submit_login.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (validateFields()) {
                     Prefs.writeString(
                         this@LoginActivity,
@@ -68,7 +68,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun userLogin() {
-        val requestNewPlant: StringRequest = object : StringRequest(
+        val loginRequest: StringRequest = object : StringRequest(
             Method.POST,
             ApiStrings.BASE_URL + "UserLogin",
             responselistener,
@@ -92,9 +92,9 @@ class LoginActivity : AppCompatActivity() {
         }
         var socketTimeout = 3000
         var policy = DefaultRetryPolicy(socketTimeout, 3, 1f)
-        requestNewPlant.retryPolicy = policy
-        requestNewPlant.setShouldCache(false);
-        MySingleton.getInstance(this).addToRequestQueue(requestNewPlant)
+        loginRequest.retryPolicy = policy
+        loginRequest.setShouldCache(false);
+        MySingleton.getInstance(this).addToRequestQueue(loginRequest)
     }
 
     private val responselistener = Response.Listener<String> { response: String? ->// response

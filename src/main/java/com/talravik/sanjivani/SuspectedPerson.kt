@@ -347,8 +347,8 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
             // An empty grantResults means the request was interrupted, and nothing is done. A
             // denial asks again, unless the user chose not to be asked again.
             MY_REQUEST_CODE -> if (grantResults.isNotEmpty()) {
-                val readSMS = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                if (!readSMS && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                val cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (!cameraGranted && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     requestPermissions()
                 }
             }
@@ -511,15 +511,15 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
         val bytes = ByteArrayOutputStream()
         // JPEG at quality 90. The whole image is encoded in memory before the file is written.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
-        val wallpaperDirectory = File(getExternalCacheDir(), "Madhyam")
-        Log.d("fee", wallpaperDirectory.toString())
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs()
+        val mediaStorageDir = File(getExternalCacheDir(), "Madhyam")
+        Log.d("fee", mediaStorageDir.toString())
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs()
         }
         try {
-            Log.d("heel", wallpaperDirectory.toString())
+            Log.d("heel", mediaStorageDir.toString())
             // Naming by epoch milliseconds keeps repeated saves in separate files.
-            val f = File(wallpaperDirectory, Calendar.getInstance().timeInMillis.toString() + ".jpg")
+            val f = File(mediaStorageDir, Calendar.getInstance().timeInMillis.toString() + ".jpg")
             f.createNewFile()
             val fo = FileOutputStream(f)
             fo.write(bytes.toByteArray())

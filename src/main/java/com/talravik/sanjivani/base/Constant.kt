@@ -576,8 +576,8 @@ class Constant(internal var context: Activity) {
                     // named package. All failures are only logged.
                     val md = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())
-                    val something = String(Base64.encode(md.digest(), Base64.DEFAULT))
-                    Log.e("hash key", something)
+                    val hashKey = String(Base64.encode(md.digest(), Base64.DEFAULT))
+                    Log.e("hash key", hashKey)
                 }
             } catch (e1: PackageManager.NameNotFoundException) {
                 Log.e("name not found", e1.toString())

@@ -302,7 +302,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun sendDataToAdmin(readMessage: String) {
-        val mailReq1 =
+        val queryRequest =
                 GetQueryValueRequest(
                         this,
                         readMessage,
@@ -328,15 +328,15 @@ class HomeFragment : Fragment() {
                             customProgressDialog.dismiss()
                         }
                 )
-        mailReq1.setRetryPolicy(
+        queryRequest.setRetryPolicy(
                 DefaultRetryPolicy(
                         3000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         )
-        mailReq1.setShouldCache(false)
-        MySingleton.getInstance(requireActivity()).addToRequestQueue(mailReq1)
+        queryRequest.setShouldCache(false)
+        MySingleton.getInstance(requireActivity()).addToRequestQueue(queryRequest)
     }
 
     private fun openSusDialog(temp: String) {
@@ -892,7 +892,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun saveTemp(tempstr: String, countstr: String) {
-        val mailReq1 =
+        val saveRequest =
                 SaveTempRequest(
                         this,
                         countstr,
@@ -917,15 +917,15 @@ class HomeFragment : Fragment() {
                             ).show()
                         }
                 )
-        mailReq1.setRetryPolicy(
+        saveRequest.setRetryPolicy(
                 DefaultRetryPolicy(
                         3000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         )
-        mailReq1.setShouldCache(false)
-        MySingleton.getInstance(requireActivity()).addToRequestQueue(mailReq1)
+        saveRequest.setShouldCache(false)
+        MySingleton.getInstance(requireActivity()).addToRequestQueue(saveRequest)
     }
 
     /**
@@ -933,7 +933,7 @@ class HomeFragment : Fragment() {
      * newest reading.
      */
     private fun syncTemp(tempstr: String, total: String, alert: String) {
-        val mailReq1 =
+        val syncRequest =
                 SyncTempRequest(
                         this,
                         total,
@@ -959,15 +959,15 @@ class HomeFragment : Fragment() {
                             ).show()
                         }
                 )
-        mailReq1.setRetryPolicy(
+        syncRequest.setRetryPolicy(
                 DefaultRetryPolicy(
                         3000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         )
-        mailReq1.setShouldCache(false)
-        MySingleton.getInstance(requireActivity()).addToRequestQueue(mailReq1)
+        syncRequest.setShouldCache(false)
+        MySingleton.getInstance(requireActivity()).addToRequestQueue(syncRequest)
     }
 
 
