@@ -41,12 +41,10 @@ class DailyReports : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dailyreports)
-        val ctx = this
-        customProgressDialog = CustomProgressDialog(ctx, R.drawable.ic_loading)
+        customProgressDialog = CustomProgressDialog(this, R.drawable.ic_loading)
         setSupportActionBar(findViewById(R.id.toolbar))
-        rvreports.layoutManager = LinearLayoutManager(ctx)
-        val reportAdapter = ReportAdapter(ctx, list)
-        rvreports.adapter = reportAdapter;
+        rvreports.layoutManager = LinearLayoutManager(this)
+        rvreports.adapter = ReportAdapter(this, list)
 
         getReport()
 

@@ -205,7 +205,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                 // "".
                 for (s in symps) {
                     if (j == 0) {
-                        symString = s ?: ""
+                        symString = s
                     } else {
                         symString = "$s,$symString"
                     }
@@ -217,7 +217,7 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                 // gives "".
                 for (s in suffs) {
                     if (i == 0) {
-                        suffString = s ?: ""
+                        suffString = s
                     } else {
                         suffString = "$s,$suffString"
                     }

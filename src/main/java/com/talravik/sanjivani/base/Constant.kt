@@ -21,7 +21,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
 import android.provider.Settings
 import android.text.format.DateFormat
 import android.util.Base64
@@ -141,44 +140,31 @@ class Constant(internal var context: Activity) {
             // throw NumberFormatException. A null timestamp throws through !!. Only
             // getFullTimeAmPm parses as Long.
             cal.timeInMillis = timestamp!!.toInt() * 1000L
-            val date = DateFormat.format("MMMM", cal).toString()
             val day = DateFormat.format("dd", cal).toString()
             var dm = DateFormat.format("EEEE", cal).toString()
-            val hour = DateFormat.format("kk:mm", cal).toString()
 
             // This keeps the first three letters of the weekday in the default locale, e.g.
             // "Wednesday" becomes "Wed". The result looks like "Wed, 05".
             dm = dm.substring(0, 3)
-            val task =  "$dm, $day"
-            return task
+            return "$dm, $day"
         }
 
         fun getHourAndMinute(timestamp: String?): String {
             val cal = Calendar.getInstance()
             cal.timeInMillis = timestamp!!.toInt() * 1000L
-            val date = DateFormat.format("MMMM", cal).toString()
-            val day = DateFormat.format("dd", cal).toString()
-            val hour = DateFormat.format("kk:mm", cal).toString()
-            return hour
+            return DateFormat.format("kk:mm", cal).toString()
         }
 
         fun getFullDayName(timestamp: String?): String {
             val cal = Calendar.getInstance()
             cal.timeInMillis = timestamp!!.toInt() * 1000L
-            val h = DateFormat.format("hh:mm", cal).toString()
-            val am = DateFormat.format("a", cal).toString()
-            val dds = DateFormat.format("dd - MM - yy", cal).toString()
             return DateFormat.format("EEEE", cal).toString()
         }
 
         fun getFullDate(timestamp: String?): String {
             val cal = Calendar.getInstance()
             cal.timeInMillis = timestamp!!.toInt() * 1000L
-            val h = DateFormat.format("hh:mm", cal).toString()
-            val am = DateFormat.format("a", cal).toString()
-            val dds = DateFormat.format("dd - MM - yy", cal).toString()
-            val day = DateFormat.format("EEEE", cal).toString()
-             return dds
+            return DateFormat.format("dd - MM - yy", cal).toString()
         }
 
         fun getFullTimeAmPm(timestamp: String?): String {
@@ -186,8 +172,6 @@ class Constant(internal var context: Activity) {
             cal.timeInMillis = timestamp!!.toLong() * 1000L
             val h = DateFormat.format("hh:mm", cal).toString()
             val am = DateFormat.format("a", cal).toString()
-            val dds = DateFormat.format("dd - MM - yy", cal).toString()
-            val day = DateFormat.format("EEEE", cal).toString()
             return h + " " + am.toUpperCase()
         }
 
@@ -214,10 +198,7 @@ class Constant(internal var context: Activity) {
         fun getTimeAmOrPm(timestamp: String?): String {
             val cal = Calendar.getInstance()
             cal.timeInMillis = timestamp!!.toInt() * 1000L
-            val h = DateFormat.format("hh:mm", cal).toString()
-            val am = DateFormat.format("a", cal).toString()
-
-            return am
+            return DateFormat.format("a", cal).toString()
         }
 
         fun changeFontOfEditText(context: Context, view: EditText, fontname: String) {
@@ -246,8 +227,7 @@ class Constant(internal var context: Activity) {
                     -android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
             var colors = intArrayOf(pressedcolor, uncheckedcolor, pressedcolor
             )
-            var mycsl = ColorStateList(states, colors)
-            return mycsl
+            return ColorStateList(states, colors)
         }
 
         fun getCurrentDate(): String {
@@ -273,10 +253,8 @@ class Constant(internal var context: Activity) {
 
         @Throws(ParseException::class)
         fun changeDateFormat(date: String, oldDateFormat: String, dateFormat: String): String {
-            var df = SimpleDateFormat(dateFormat)
-
             // The output uses the default locale, while the input is parsed with Locale.ENGLISH.
-            df = SimpleDateFormat(dateFormat)
+            val df = SimpleDateFormat(dateFormat)
 
             val newDate = SimpleDateFormat(oldDateFormat, Locale.ENGLISH).parse(date)
 
@@ -678,15 +656,12 @@ class Constant(internal var context: Activity) {
             var seconds: Int
 
             val timeNow = GregorianCalendar()
-            val dialogTime = timeNow.getTimeZone().getOffset(timeNow.timeInMillis)
             val tt = timeNow.timeInMillis
 
             Log.d("timefromserver", millisec.toString())
 
-            val timeMillis = millisec
-
             Log.d("timenow", tt.toString())
-            val diff = tt-timeMillis
+            val diff = tt-millisec
             days = (diff / (1000 * 60 * 60 * 24)).toInt()
             hours = (diff / (1000 * 60 * 60) - days * 24).toInt()
             mins =  (diff / (1000 * 60) - hours * 60).toInt()
@@ -718,8 +693,7 @@ class Constant(internal var context: Activity) {
 
             try {
                 date = sdf.parse(finalTime)
-                val convertdTime = sdf1.format(date)
-                return convertdTime
+                return sdf1.format(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
                 return ""
@@ -784,32 +758,25 @@ class Constant(internal var context: Activity) {
         }
 
         fun getMimeType(url: String): String {
-            var type: String? = ""
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)
             if (extension != null) {
                 // A URL with no extension, or an extension with no MIME mapping, gives an empty
                 // string.
-                return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: type!!
+                return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: ""
             }
-            return type!!
+            return ""
         }
 
         fun getExtension(url: String): String {
-            val extension = MimeTypeMap.getFileExtensionFromUrl(url)
-            if (extension != null) {
-                // mime is unused; an extension with no MIME mapping is still returned.
-                val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
-            }
-            return extension
+            // An extension with no MIME mapping is still returned.
+            return MimeTypeMap.getFileExtensionFromUrl(url)
         }
 
 
         /**
-         * root is unused. The intent views the given file as an image.
+         * The intent views the given file as an image.
          */
         fun getOpenFileIntent(path: File): Intent {
-            val root = Environment.getExternalStorageDirectory().toString()
-
             val i = Intent(Intent.ACTION_VIEW)
 
             i.setDataAndType(Uri.fromFile(path), "image/*")
@@ -931,10 +898,7 @@ class Constant(internal var context: Activity) {
             val outMetrics = DisplayMetrics ()
             display.defaultDisplay.getMetrics(outMetrics)
 
-             val dpHeight = outMetrics.heightPixels
-            var dpWidth  = outMetrics.widthPixels
-
-            return dpHeight
+            return outMetrics.heightPixels
         }
 
         fun getWidth(context:Context): Int {
@@ -942,10 +906,7 @@ class Constant(internal var context: Activity) {
             val outMetrics = DisplayMetrics ()
             display.defaultDisplay.getMetrics(outMetrics)
 
-            val dpHeight = outMetrics.heightPixels
-            var dpWidth  = outMetrics.widthPixels
-
-            return dpWidth
+            return outMetrics.widthPixels
         }
 
         fun convertProgressToTime(progress: Int): String {

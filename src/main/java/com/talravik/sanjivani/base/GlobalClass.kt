@@ -70,8 +70,7 @@ class GlobalClass {
                 // parsing.
                 if (response.length > 4 && response[0].toString().equals("[")) {
 
-                    var login_json = Prefs.readString(context, Prefs.loginjson, "")
-                    var jsonArray = JSONArray(login_json)
+                    var jsonArray = JSONArray(response)
 
                     var jsonObject = jsonArray.getJSONObject(0)
                     currentUser = UserBean(jsonObject)

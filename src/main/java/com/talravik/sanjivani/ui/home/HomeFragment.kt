@@ -279,7 +279,6 @@ class HomeFragment : Fragment() {
     private var adminPageOpen: Boolean = false
     val notiReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(contxt: Context?, intent: Intent?) {
-            val action = intent?.action
             Toasty.success(requireActivity(), "New Notification has Arrived").show()
         }
     }
