@@ -65,7 +65,7 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder.itemView.tv_ques.text = (itemList[position].question)
+        holder.itemView.tv_ques.text = itemList[position].question
         // Type 0 shares the yes/no handling with type 1, matching the fallback layout in
         // onCreateViewHolder.
         if (getItemViewType(position) == 1 || getItemViewType(position) == 0) {
@@ -76,7 +76,6 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                 // before is read before the answer marks it.
                 val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "0"
-                itemList[position].ifanswered = true
                 it.isSelected = true
                 if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
@@ -84,7 +83,7 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                 }
                 itemList[position].ifanswered = true
                 holder.itemView.btn_no.setTextColor(Color.WHITE)
-                holder.itemView.btn_yes.setTextColor((Color.BLACK))
+                holder.itemView.btn_yes.setTextColor(Color.BLACK)
                 holder.itemView.btn_yes.isSelected = false
                 // After the last item, scrolling wraps back to position 0.
                 if (position == itemList.size - 1) {
@@ -99,7 +98,6 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                 // before is read before the answer marks it.
                 val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "1"
-                itemList[position].ifanswered = true
                 if(firstAnswer){
                     (context as SuspectedPerson).qaskedcount++
 
@@ -112,7 +110,7 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
                 } else {
                     (context as SuspectedPerson).scrollToNext(position + 1)
                 }
-                holder.itemView.btn_no.setTextColor((Color.BLACK))
+                holder.itemView.btn_no.setTextColor(Color.BLACK)
                 holder.itemView.btn_no.isSelected = false
 
 

@@ -59,7 +59,7 @@ class ScannedDataAdapter(
                 .setTextColor(Color.BLACK)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_notification_message).setText(
-            (list[position].temp)
+            list[position].temp
         )
         holder.itemView.findViewById<TextView>(R.id.tv_time).setText(list[position].date)
 
