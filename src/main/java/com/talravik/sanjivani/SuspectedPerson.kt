@@ -258,35 +258,35 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
 
     private fun setUpQuestions() {
 
-        val localQuestionModel = QuestionModel()
-        localQuestionModel.question = "Have you travelled internationally in last 14 days."
-        localQuestionModel.qtype = 1
-        localQuestionModel.key = "str14days"
-        val str1 = arrayListOf<String>()
-        str1.add("Yes")
-        str1.add("No")
-        localQuestionModel.options = str1
-        questions.add(localQuestionModel)
+        val travelQuestion = QuestionModel()
+        travelQuestion.question = "Have you travelled internationally in last 14 days."
+        travelQuestion.qtype = 1
+        travelQuestion.key = "str14days"
+        val travelOptions = arrayListOf<String>()
+        travelOptions.add("Yes")
+        travelOptions.add("No")
+        travelQuestion.options = travelOptions
+        questions.add(travelQuestion)
 
-        val model = QuestionModel()
-        model.question = "Have you interacted or lived with any Covid 19 Positive tested person."
-        model.qtype = 1
-        model.key = "strinteractwithcovid"
-        val str2 = arrayListOf<String>()
-        str2.add("Yes")
-        str2.add("No")
-        model.options = str2
-        questions.add(model)
+        val contactQuestion = QuestionModel()
+        contactQuestion.question = "Have you interacted or lived with any Covid 19 Positive tested person."
+        contactQuestion.qtype = 1
+        contactQuestion.key = "strinteractwithcovid"
+        val contactOptions = arrayListOf<String>()
+        contactOptions.add("Yes")
+        contactOptions.add("No")
+        contactQuestion.options = contactOptions
+        questions.add(contactQuestion)
 
-        val model1 = QuestionModel()
-        model1.question = "Are you a health worker and have examined any Covid 19 confirmed case without proper protective gear "
-        model1.qtype = 1
-        model1.key = "strhealthworker"
-        val str3 = arrayListOf<String>()
-        str3.add("Yes")
-        str3.add("No")
-        model1.options = str3
-        questions.add(model1)
+        val healthWorkerQuestion = QuestionModel()
+        healthWorkerQuestion.question = "Are you a health worker and have examined any Covid 19 confirmed case without proper protective gear "
+        healthWorkerQuestion.qtype = 1
+        healthWorkerQuestion.key = "strhealthworker"
+        val healthWorkerOptions = arrayListOf<String>()
+        healthWorkerOptions.add("Yes")
+        healthWorkerOptions.add("No")
+        healthWorkerQuestion.options = healthWorkerOptions
+        questions.add(healthWorkerQuestion)
 
 
         val manager = LinearLayoutManager(this)
@@ -467,8 +467,8 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
 
                     // Resolves the picked content Uri to a file-system path through the MediaStore
                     // DATA column, so the upload and EXIF read work on a real file.
-                    val p = data.data?.let { getPath(it) }
-                    fileUri = Uri.parse(p)
+                    val imagePath = data.data?.let { getPath(it) }
+                    fileUri = Uri.parse(imagePath)
                     rotatedImage = rotateImageIfRequired(originalBitmap, fileUri)
                     uploadFile(File(fileUri.path))
 
@@ -486,11 +486,11 @@ class SuspectedPerson: AppCompatActivity(), CompoundButton.OnCheckedChangeListen
                 // The camera result must carry a Bitmap under "data". A missing extra makes this
                 // line throw.
                 val thumbnail = data.extras!!.get("data") as Bitmap
-                val p = saveImage(thumbnail)
+                val imagePath = saveImage(thumbnail)
 
-                fileUri = Uri.fromFile(File(p))
+                fileUri = Uri.fromFile(File(imagePath))
                 rotatedImage = rotateImageIfRequired(thumbnail, fileUri)
-                uploadFile(File(p))
+                uploadFile(File(imagePath))
                 findViewById<ImageView>(R.id.iv_photo).setImageBitmap(rotatedImage)
             }
 

@@ -779,7 +779,8 @@ class HomeFragment : Fragment() {
                 .ofInt(currentHeight, newHeight)
                 .setDuration(500)
         /* We use an update listener which listens to each tick
-         * and manually updates the height of the view  */slideAnimator.addUpdateListener(
+         * and manually updates the height of the view  */
+        slideAnimator.addUpdateListener(
                 SlideViewUpdateListener(view)
         )
         val animationSet =
