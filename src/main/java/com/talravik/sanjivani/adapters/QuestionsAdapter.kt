@@ -72,12 +72,9 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
             // The answer is written to the tapped item, which is its question's own slot in
             // aquestions; the count only advances the first time this item is answered.
             holder.itemView.btn_no.setOnClickListener {
-                // aquestions holds the same objects as itemList, so whether this item was answered
-                // before is read before the answer marks it.
-                val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "0"
                 it.isSelected = true
-                if(firstAnswer){
+                if(!itemList[position].ifanswered){
                     (context as SuspectedPerson).qaskedcount++
 
                 }
@@ -94,11 +91,8 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
 
             }
             holder.itemView.btn_yes.setOnClickListener {
-                // aquestions holds the same objects as itemList, so whether this item was answered
-                // before is read before the answer marks it.
-                val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "1"
-                if(firstAnswer){
+                if(!itemList[position].ifanswered){
                     (context as SuspectedPerson).qaskedcount++
 
                 }
@@ -120,10 +114,9 @@ class QuestionsAdapter(internal var context: Context, private var itemList: Arra
             // item from the list; the range change rebinds later rows so their captured positions
             // match the shortened list.
             holder.itemView.btn_notsure.setOnClickListener {
-                val firstAnswer = !itemList[position].ifanswered
                 itemList[position].answer = "2"
+                if (!itemList[position].ifanswered) (context as SuspectedPerson).qaskedcount++
                 itemList[position].ifanswered = true
-                if (firstAnswer) (context as SuspectedPerson).qaskedcount++
 
                 itemList.removeAt(position)
                 notifyItemRemoved(position)

@@ -450,21 +450,17 @@ class Constant(internal var context: Activity) {
         }
 
         internal fun CopyStream(`is`: InputStream, os: OutputStream) {
-            try {
-                var bytes_read: Int
-                val buffer = ByteArray(1024)
-                while (true) {
-                    bytes_read = `is`.read(buffer, 0, buffer.size)
+            var bytes_read: Int
+            val buffer = ByteArray(1024)
+            while (true) {
+                bytes_read = `is`.read(buffer, 0, buffer.size)
 
-                    // read returns -1 at the end of the stream. Any exception stops the copy and
-                    // reaches the caller, and neither stream is closed here.
-                    if (bytes_read == -1)
-                        break
+                // read returns -1 at the end of the stream. Any exception stops the copy and
+                // reaches the caller, and neither stream is closed here.
+                if (bytes_read == -1)
+                    break
 
-                    os.write(buffer, 0, bytes_read)
-                }
-            } catch (ex: Exception) {
-                throw ex
+                os.write(buffer, 0, bytes_read)
             }
 
         }
